@@ -1,0 +1,21 @@
+// Stand-in for Google Play services' LocationResult: the fixes handed to a LocationCallback.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+public class LocationResult {
+    private final List<Location> locations;
+
+    LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    /**
+     * The newest fix, or null when there is none.
+     */
+    public Location getLastLocation() {
+        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+    }
+}
