@@ -41,15 +41,20 @@ public class WelcomeActivityTest {
         SqLite.instance(RuntimeEnvironment.getApplication()).login(new Login(1, "ID1", "EST", "Name", "5001", "Loc", "", face, "9000000009", role, "TOKEN1", false, 23.2599, 77.4126, 100, false));
     }
 
-    /** The start command: with no login the splash passes to Home, whose texts it prints. */
+    /**
+     * The README's start command: with no login the splash passes to Home (which asks the portal
+     * stand-in for the app version), and the screen's texts are printed.
+     */
     @Test
-    public void startShowsHomeWithoutLogin() {
+    public void start() throws Exception {
+        Portal.start();
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertTrue(Ui.texts(welcome).contains("Version 2.4"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         HomeActivity home = Ui.follow(welcome, HomeActivity.class);
         System.out.println("Screen: " + home.getClass().getSimpleName());
         for (String text : Ui.texts(home)) System.out.println("  " + text);
+        Portal.stop();
     }
 
     /** Utility.gotoFirst routes each stored role to its home screen. */
