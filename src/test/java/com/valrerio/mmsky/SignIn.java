@@ -1,10 +1,12 @@
 package com.valrerio.mmsky;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Signs in from the Home screen's boxes through LoginActivity, as a user would. */
 public final class SignIn {
@@ -46,5 +48,22 @@ public final class SignIn {
         login.findViewById(R.id.buttonGetOTP).performClick();
         Ui.waitUntil(login::isFinishing);
         return Ui.follow(login, expected);
+    }
+
+    /**
+     * The department login: LoginActivity with "1" (nothing on Home opens it), Next, the mobile,
+     * Get OTP, then the OTP step, which logs in with the sample locations; no server.
+     */
+    public static VMainActivity asDepartment(String mobile) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("extra-1", "1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        login.findViewById(R.id.buttonGetOTP).performClick();
+        RadioGroup group = login.findViewById(R.id.radioGroup);
+        group.check(group.getChildAt(1).getId());
+        type(login, R.id.editTextMobile, mobile);
+        login.findViewById(R.id.buttonGetOTP).performClick();
+        type(login, R.id.editTextOTP, "123456");
+        login.findViewById(R.id.buttonGetOTP).performClick();
+        return Ui.follow(login, VMainActivity.class);
     }
 }
