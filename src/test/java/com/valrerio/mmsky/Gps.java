@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +29,9 @@ public final class Gps {
         location.setLongitude(longitude);
         location.setAccuracy(5);
         location.setTime(time);
+        // A fix carries the clock it was taken at; a listener gets the next one only once its
+        // request's interval has passed on that clock.
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(manager()).simulateLocation(location);
     }
 
