@@ -163,6 +163,7 @@ public class PortalServer {
                 case "auth-person-candidates": reply = authPersonCandidates(req); break;
                 default: return null;
             }
+            if (!str(req, "ResionId").isEmpty()) System.out.println(path + " reason " + str(req, "ResionId"));
         } catch (Refusal refusal) {
             reply = row("status", "0", "msg", refusal.getMessage());
         } catch (Exception e) {

@@ -65,6 +65,11 @@ public final class Portal {
         return otp;
     }
 
+    /** Whether the server's console printed a line containing the text. */
+    public static boolean printed(String text) {
+        return console.stream().anyMatch(line -> line.contains(text));
+    }
+
     static {
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             if (process != null) process.destroy();
