@@ -67,7 +67,9 @@ public class PortalServer {
     }
 
     PortalServer(Path seedFile, Long versionCode) throws IOException {
-        Map<String, Object> seed = (Map<String, Object>) Json.parse(Files.readString(seedFile));
+        // Past attendance in the seed is dated in January of the current year ("YYYY-01-02")
+        String text = Files.readString(seedFile).replace("YYYY-", LocalDate.now().getYear() + "-");
+        Map<String, Object> seed = (Map<String, Object>) Json.parse(text);
         establishments = (List<Map<String, Object>>) seed.get("establishments");
         candidates = (List<Map<String, Object>>) seed.get("candidates");
         persons = (List<Map<String, Object>>) seed.get("authorisedPersons");

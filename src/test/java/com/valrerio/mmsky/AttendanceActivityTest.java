@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -48,7 +49,7 @@ public class AttendanceActivityTest {
                 + "|" + ((TextView) cell.findViewById(R.id.checkout)).getText();
     }
 
-    /** Job 4: the home card opens this month; the menu's month picker loads November's records into the grid. */
+    /** Job 4: the home card opens this month; the menu's month picker loads January's records into the grid. */
     @Test
     public void showsTheMonthPickedInTheCalendar() {
         MarkActivityTest.grant();
@@ -64,15 +65,21 @@ public class AttendanceActivityTest {
 
         shadowOf(attendance).clickMenuItem(R.id.calendar);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        picker.getListView().performItemClick(null, 10, 10);
+        picker.getListView().performItemClick(null, 0, 0);
         MarkActivityTest.waitForReplies();
-        assertEquals("November 2026", label.getText().toString());
+        SimpleDateFormat year = new SimpleDateFormat("yyyy", Locale.UK);
+        year.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+        assertEquals("January " + year.format(new Date()), label.getText().toString());
+        // Blank cells before the 1st (weeks start on Sunday), then one cell a day
         GridView grid = attendance.findViewById(R.id.gridview);
-        assertEquals(30, grid.getAdapter().getCount());
-        assertEquals("1||", cell(grid, 0));
-        assertEquals("2|09.58 AM|06.02 PM", cell(grid, 1));
-        assertEquals("3|10.05 AM|05.45 PM", cell(grid, 2));
-        assertEquals("4|09.49 AM|", cell(grid, 3));
-        assertEquals("5||", cell(grid, 4));
+        Calendar first = Calendar.getInstance();
+        first.set(Integer.parseInt(year.format(new Date())), Calendar.JANUARY, 1);
+        int blanks = first.get(Calendar.DAY_OF_WEEK) - 1;
+        assertEquals(blanks + 31, grid.getAdapter().getCount());
+        assertEquals("1||", cell(grid, blanks));
+        assertEquals("2|09.58 AM|06.02 PM", cell(grid, blanks + 1));
+        assertEquals("3|10.05 AM|05.45 PM", cell(grid, blanks + 2));
+        assertEquals("4|09.49 AM|", cell(grid, blanks + 3));
+        assertEquals("5||", cell(grid, blanks + 4));
     }
 }
