@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +29,7 @@ public final class Gps {
         location.setLongitude(longitude);
         location.setAccuracy(5);
         location.setTime(time);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(manager()).simulateLocation(location);
     }
 
