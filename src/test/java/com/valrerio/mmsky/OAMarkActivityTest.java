@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
 
 import com.valrerio.mmsky.core.SqLite;
 
@@ -130,6 +132,10 @@ public class OAMarkActivityTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Registration: Save works only after a blink; OK sends register-face-ojt and the list then offers marking. */
     @Test
     public void registersFaceOfCandidateWithoutOne() {
@@ -174,5 +180,82 @@ public class OAMarkActivityTest {
         list.pause().resume();
         Ui.waitUntil(() -> !OAMainActivityTest.text(OAMainActivityTest.row(list.get(), 0), R.id.checkOut).equals("--:--"));
         assertFalse(OAMainActivityTest.row(list.get(), 0).findViewById(R.id.buttonMark).isEnabled());
+    }
+
+    /** Matching waits for a location; another face is refused, and the 16th refusal says so; Cancel sends nothing. */
+    @Test
+    public void matchesOnlyTheRegisteredFaceOnceLocated() {
+        Bitmap amit = Camera.person(1);
+        OAMarkActivity mark = open(register("9000000001", amit).get());
+        Camera.blinkThenLook(amit, 3);
+        Ui.waitUntil(() -> true);
+        assertEquals(mark.getString(R.string.please_wait_while_getting_your_location), text(mark, R.id.textViewTitle));
+
+        assertNull(match(Camera.person(2), LAT, LNG, System.currentTimeMillis()));
+        Camera.look(Camera.person(2), 16);
+        Ui.waitUntil(() -> true);
+        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(mark.getString(R.string.face_not_matched_please_try_again), message(failed));
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AlertDialog confirm = match(amit, LAT, LNG, System.currentTimeMillis());
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Ui.waitUntil(() -> !confirm.isShowing());
+        assertTrue(match(amit, LAT, LNG, System.currentTimeMillis()) != null);
+        assertFalse(mark.isFinishing());
+    }
+
+    /** Outside the radius: a remark must be chosen where the login allows remarks, else an error with the distance. */
+    @Test
+    public void outsideRadiusTakesRemarkOnlyWhereAllowed() {
+        Bitmap amit = Camera.person(1);
+        OAMarkActivity mark = open(register("9000000001", amit).get());
+        match(amit, LAT + 0.018, LNG, System.currentTimeMillis()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.appCompatSpinner) != null);
+        AlertDialog remark = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("distance from office is 1.99 KM", text(remark, R.id.textViewMessage));
+        remark.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Please select remark", ShadowToast.getTextOfLatestToast());
+        ((Spinner) remark.findViewById(R.id.appCompatSpinner)).setSelection(1);
+        remark.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(text(result(), R.id.textViewMSG).startsWith("Check-in marked successfully at "));
+
+        SqLite.instance(RuntimeEnvironment.getApplication()).logout();
+        Bitmap neha = Camera.person(4);
+        OAMarkActivity kavita = open(register("9000000006", neha).get());
+        AlertDialog confirm = match(neha, 22.7533 + 0.0045, 75.8937, System.currentTimeMillis());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitUntil(() -> ShadowDialog.getLatestDialog() != confirm);
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("distance from office is 498.33 Meter", message(error));
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitUntil(() -> true);
+        assertEquals(error, ShadowDialog.getLatestDialog());
+        assertFalse(kavita.isFinishing());
+    }
+
+    /** A mark the server refuses (the list was loaded before the check-in) shows its msg in red, keeps the screen and matches on. */
+    @Test
+    public void refusedMarkShowsErrorAndKeepsScreen() {
+        Bitmap amit = Camera.person(1);
+        OAMainActivity list = register("9000000001", amit).get();
+        OAMainActivityTest.row(list, 0).findViewById(R.id.buttonMark).performClick();
+        Intent loaded = shadowOf(list).getNextStartedActivity();
+        open(new Intent(loaded));
+        match(amit, LAT, LNG, System.currentTimeMillis()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(list.getColor(R.color.green_n), colour(result()));
+
+        OAMarkActivity again = open(new Intent(loaded));
+        match(amit, LAT, LNG, System.currentTimeMillis()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog refused = result();
+        assertEquals("Check-in already marked for today.", text(refused, R.id.textViewMSG));
+        assertEquals(list.getColor(R.color.red_n), colour(refused));
+        refused.findViewById(R.id.buttonOK).performClick();
+        assertFalse(again.isFinishing());
+        assertTrue(match(amit, LAT, LNG, System.currentTimeMillis()) != null);
+    }
+
+    private static int colour(Dialog result) {
+        return ((CardView) result.findViewById(R.id.cardViewDlg)).getCardBackgroundColor().getDefaultColor();
     }
 }
