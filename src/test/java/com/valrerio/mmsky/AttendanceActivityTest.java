@@ -52,7 +52,7 @@ public class AttendanceActivityTest {
     /** Job 4: the home card opens this month; the menu's month picker loads January's records into the grid. */
     @Test
     public void showsTheMonthPickedInTheCalendar() {
-        MarkActivityTest.grant();
+        Ui.grantPermissions();
         CMainActivity home = MarkActivityTest.signInWithFace("100000001", "Cand@001", Camera.person(1));
         home.findViewById(R.id.cardViewAttendance).performClick();
         AttendanceActivity attendance = Ui.follow(home, AttendanceActivity.class);

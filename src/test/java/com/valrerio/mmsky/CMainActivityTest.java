@@ -42,7 +42,7 @@ public class CMainActivityTest {
     @Before
     public void start() throws Exception {
         Portal.start();
-        MarkActivityTest.grant();
+        Ui.grantPermissions();
         Gps.on();
     }
 

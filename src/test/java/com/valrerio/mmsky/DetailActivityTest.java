@@ -55,7 +55,7 @@ public class DetailActivityTest {
     @Before
     public void start() throws Exception {
         Portal.start();
-        MainActivityTest.grantAll();
+        Ui.grantPermissions();
         Gps.on();
         // FileProvider keeps each authority's paths in a static cache, but each test has its own
         // files folder.

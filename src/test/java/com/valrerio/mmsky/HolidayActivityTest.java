@@ -38,7 +38,7 @@ public class HolidayActivityTest {
     /** Job 5: a candidate's holidays from the server, each with day, month and year. */
     @Test
     public void listsTheHolidays() {
-        MarkActivityTest.grant();
+        Ui.grantPermissions();
         MarkActivityTest.opened.add(SignIn.withPassword(R.id.box1, "100000004", "Cand@004", MarkActivity.class));
         HolidayActivity holidays = Robolectric.buildActivity(HolidayActivity.class, new Intent(Intent.ACTION_MAIN)
                 .setClassName("com.valrerio.mmsky", HolidayActivity.class.getName())).setup().get();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.Button;
@@ -32,9 +31,7 @@ public class LogoutTest {
     @Before
     public void startServer() throws Exception {
         Portal.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Ui.grantPermissions();
         db = SqLite.instance(RuntimeEnvironment.getApplication());
     }
 

@@ -2,9 +2,7 @@ package com.valrerio.mmsky;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -38,7 +36,7 @@ public class MainActivityTest {
 
     @Before
     public void grant() {
-        grantAll();
+        Ui.grantPermissions();
     }
 
     @After
@@ -49,13 +47,6 @@ public class MainActivityTest {
     @AfterClass
     public static void stop() throws Exception {
         Portal.stop();
-    }
-
-    /** The permissions MainActivity asks for before it fetches (SDK 35). */
-    static void grantAll() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
     }
 
     /** Each shown row as "city, district | address | state | status | button". */

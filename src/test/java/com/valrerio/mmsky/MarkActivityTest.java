@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
@@ -55,7 +54,7 @@ public class MarkActivityTest {
     @Before
     public void start() throws Exception {
         Portal.start();
-        grant();
+        Ui.grantPermissions();
         Gps.on();
     }
 
@@ -69,10 +68,6 @@ public class MarkActivityTest {
         Portal.stop();
     }
 
-    static void grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-    }
 
     static void closeOpened() {
         for (Activity activity : opened) close(activity);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -56,8 +55,7 @@ public class MarkOldActivityTest {
     /** Signs the candidate in, then opens the screen by its intent with the camera and GPS allowed. */
     private MarkOldActivity open(String id, String password) {
         SignIn.withPassword(R.id.box1, id, password, MarkActivity.class);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Ui.grantPermissions();
         Gps.on();
         controller = Robolectric.buildActivity(MarkOldActivity.class, new Intent(RuntimeEnvironment.getApplication(), MarkOldActivity.class)).setup();
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -47,8 +46,7 @@ public class VDetailActivityTest {
 
     @Before
     public void open() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Ui.grantPermissions();
         Gps.on();
         VMainActivity home = SignIn.asDepartment("9000000009");
         ((RecyclerView) home.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.buttonVerify).performClick();
