@@ -54,15 +54,29 @@ public final class Portal {
         }
     }
 
-    /** The last OTP the server's console (the SMS gateway's stand-in) printed for this mobile. */
+    /**
+     * The last OTP the server's console (the SMS gateway's stand-in) printed for this mobile,
+     * waiting for its line; the line is then forgotten, so an OTP is never taken twice.
+     */
     public static String otp(String mobile) {
         Pattern pattern = Pattern.compile("OTP for " + mobile + " \\(role \\d\\): (\\d{6})");
-        String otp = null;
-        for (String line : console) {
-            Matcher matcher = pattern.matcher(line);
-            if (matcher.find()) otp = matcher.group(1);
+        for (int wait = 0; wait < 500; wait++) {
+            String otp = null;
+            for (String line : console) {
+                Matcher matcher = pattern.matcher(line);
+                if (matcher.find()) {
+                    otp = matcher.group(1);
+                    console.remove(line);
+                }
+            }
+            if (otp != null) return otp;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
-        return otp;
+        throw new AssertionError("no OTP for " + mobile);
     }
 
     /** Whether the server's console printed a line containing the text. */
