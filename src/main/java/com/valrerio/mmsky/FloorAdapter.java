@@ -90,18 +90,18 @@ public class FloorAdapter extends ArrayAdapter<Floor> {
     }
 
     /**
-     * Same id matching as Floor1Adapter. It always notifies, even for null, so the closed summary
-     * redraws.
+     * Ticks each floor whose whole id is in the saved list. It always notifies, even for null, so
+     * the closed summary redraws.
      */
     public void show(String chequeIn) {
         if (chequeIn != null) {
-            chequeIn = chequeIn + ",";
+            chequeIn = "," + chequeIn + ",";
 
             for (int i = 0; i < floors.size(); i++) {
                 Floor floor = floors.get(i);
                 String id = floor.getId();
 
-                if (chequeIn.contains(id + ",")) {
+                if (chequeIn.contains("," + id + ",")) {
                     floor.setCheck(true);
                 }
             }

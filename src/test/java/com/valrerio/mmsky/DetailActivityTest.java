@@ -206,7 +206,8 @@ public class DetailActivityTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.buttonPlayVideo).getVisibility());
     }
 
-    /** A submitted, editable location loads its saved detail, is changed and submitted again; a
+    /** A submitted, editable location loads its saved detail, its floors ticked by whole id, is
+     *  changed and submitted again with the same floors; a
      *  submitted, non-editable one sends only its owner part. */
     @Test
     public void submittedLocationsLoadAndSubmitAgain() throws Exception {
@@ -215,19 +216,18 @@ public class DetailActivityTest {
         assertEquals("9100000002", text(detail, R.id.editTextMobile));
         assertEquals("Manager", text(detail, R.id.editTextDesignation));
         assertEquals("1200", text(detail, R.id.editTextFlorArea));
-        assertEquals("Ground , Floor No. 1", floors(detail));
+        assertEquals("Basement 1 , Floor No. 3", floors(detail)); // saved as "B1,3"
         assertEquals("45 Arera Colony, Bhopal, Madhya Pradesh 462016", text(detail, R.id.textViewLocation));
         assertNotNull(detail.findViewById(R.id.imageView1).getTag());
         assertNotNull(detail.findViewById(R.id.imageView2).getTag());
         assertNull(detail.findViewById(R.id.imageView3).getTag());
         type(detail, R.id.editTextDesignation, "General Manager");
-        tickFloor(detail, 5);
         recordVideo(detail); // the stored video is not offered while editing
         submit(detail);
         confirmSubmitted(detail);
         DetailActivity again = loaded(reopen(1));
         assertEquals("General Manager", text(again, R.id.editTextDesignation));
-        assertEquals("Ground , Floor No. 1 , Floor No. 2", floors(again));
+        assertEquals("Basement 1 , Floor No. 3", floors(again));
         assertEquals(View.GONE, again.findViewById(R.id.buttonPlayVideo).getVisibility());
 
         DetailActivity fixed = loaded(reopen(2));
