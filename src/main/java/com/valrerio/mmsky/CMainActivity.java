@@ -36,6 +36,8 @@ import org.json.JSONObject;
  */
 public class CMainActivity extends BaseActivity {
     private ActivityCMainBinding binding;
+    // Set when the permission prompt ends with a permission still missing; see requestPermissions.
+    private boolean permissionsDenied;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,13 +113,14 @@ public class CMainActivity extends BaseActivity {
     }
 
     /**
-     * The result is not inspected. If everything is now granted, requestPermissions loads
-     * attendance; otherwise it shows the prompt again.
+     * Only records whether a permission is still missing. Attendance loads from onResume, which
+     * follows the prompt, so a grant does not load it twice.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        requestPermissions();
+        // The screen resumes when the prompt closes, and onResume checks again from there.
+        permissionsDenied = !checkPermission();
     }
 
     /**
@@ -126,6 +129,9 @@ public class CMainActivity extends BaseActivity {
      * attendance never loads.
      */
     private void requestPermissions() {
+        // After a denial the screen does not ask again while it stays open, so an answer of
+        // "don't ask again" cannot loop; a grant made in the settings still passes.
+        if (permissionsDenied && !checkPermission()) return;
         if (!checkPermission()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityCompat.requestPermissions(CMainActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,

@@ -34,8 +34,9 @@ public class CandidateAdapter extends RecyclerView.Adapter<CandidateAdapter.MyVi
             this.binding = binding;
 
             // The position is read when the click happens rather than at bind time, so it follows
-            // list changes.
+            // list changes. A tap while the list is being reloaded has no position and is ignored.
             binding.buttonMark.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Intent intent = new Intent(activity, OAMarkActivity.class);
                 intent.putExtra("extra-1", candidates.get(getAdapterPosition()));
 
@@ -43,6 +44,7 @@ public class CandidateAdapter extends RecyclerView.Adapter<CandidateAdapter.MyVi
             });
 
             binding.buttonResetFace.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Candidate candidate = candidates.get(getAdapterPosition());
 
                 resetFace(candidate);

@@ -108,7 +108,8 @@ public class DetailActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == MY_CAMERA_REQUEST_CODE) {
+        // Only a grant opens the camera; after a denial getPhoto would ask again at once.
+        if (requestCode == MY_CAMERA_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             getPhoto(type);
         }
     }
@@ -227,6 +228,7 @@ public class DetailActivity extends BaseActivity {
                 try {
                     InputStream stream = getContentResolver().openInputStream(Objects.requireNonNull(data.getData()));
                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     imageView.setImageBitmap(bitmap);
                     // The tag holds the encoded image that submit sends, and a null tag means the
                     // slot is empty. A null result intent or URI throws inside the try and also
@@ -774,6 +776,8 @@ public class DetailActivity extends BaseActivity {
      * rebuilds everything, and a suspended connection reconnects.
      */
     private void buildGoogleApiClient() {
+        // The client this call replaces is disconnected, so clients do not pile up.
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         SettingsClient mSettingsClient;
         mSettingsClient = LocationServices.getSettingsClient(this);
@@ -892,6 +896,12 @@ public class DetailActivity extends BaseActivity {
         if (requestCode == REQUEST_CHECK_SETTINGS) {
             buildGoogleApiClient();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        binding.mapView.onDestroy();
     }
 
     /**

@@ -63,19 +63,18 @@ public class Floor1Adapter extends RecyclerView.Adapter<Floor1Adapter.MyViewHold
     }
 
     /**
-     * Pre-checks floors whose id followed by a comma appears in the list. A trailing comma is
-     * appended so the last id matches too. This only sets checks and never clears them; null
-     * changes nothing.
+     * Pre-checks floors whose whole id appears in the comma-separated list, so "11" or "B1" does
+     * not check floor "1". This only sets checks and never clears them; null changes nothing.
      */
     public void show(String chequeIn) {
         if (chequeIn != null) {
-            chequeIn = chequeIn + ",";
+            chequeIn = "," + chequeIn + ",";
 
             for (int i = 0; i < floors.size(); i++) {
                 Floor floor = floors.get(i);
                 String id = floor.getId();
 
-                if (chequeIn.contains(id + ",")) {
+                if (chequeIn.contains("," + id + ",")) {
                     floor.setCheck(true);
                     notifyItemChanged(i);
                 }
@@ -123,6 +122,8 @@ public class Floor1Adapter extends RecyclerView.Adapter<Floor1Adapter.MyViewHold
             binding.radio.setOnClickListener(v -> {
                 if (!lock) {
                     int position = getAdapterPosition();
+                    // Right after setLock or clear there is no position until the next layout.
+                    if (position == RecyclerView.NO_POSITION) return;
                     floors.get(position).toggleCheck();
                     notifyItemChanged(position);
                 }

@@ -26,6 +26,8 @@ import java.util.List;
 public class MainActivity extends BaseActivity implements DataListener {
     private ActivityMainBinding binding;
     private OjtLocationAdapter ojtLocationAdapter;
+    // Set when the permission prompt ends with a permission still missing; see requestPermissions.
+    private boolean permissionsDenied;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +55,8 @@ public class MainActivity extends BaseActivity implements DataListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        requestPermissions();
+        // The screen resumes when the prompt closes, and onResume checks again from there.
+        permissionsDenied = !checkPermission();
     }
 
     /**
@@ -61,6 +64,9 @@ public class MainActivity extends BaseActivity implements DataListener {
      * home screens is asked for here. Must match checkPermission on the same API level.
      */
     private void requestPermissions() {
+        // After a denial the screen does not ask again while it stays open, so an answer of
+        // "don't ask again" cannot loop; a grant made in the settings still passes.
+        if (permissionsDenied && !checkPermission()) return;
         if (!checkPermission()) {
             if (Build.VERSION.SDK_INT >= 33) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}, 100);

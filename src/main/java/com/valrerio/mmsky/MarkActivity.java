@@ -94,6 +94,8 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
 
     private static final int RC_HANDLE_GMS = 9001;
     private ActivityMarkBinding binding;
+    // Set when the permission prompt ends with a permission still missing; see requestPermissions.
+    private boolean permissionsDenied;
     private CameraSource mCameraSource = null;
     private boolean add = false;
     private String address = "";
@@ -375,9 +377,8 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Re-checks after every permission result. It asks again until all are granted, then
-        // starts the camera and location.
-        requestPermissions();
+        // The screen resumes when the prompt closes, and onResume checks again from there.
+        permissionsDenied = !checkPermission();
     }
 
     /**
@@ -385,6 +386,9 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
      * replace the external-storage pair. Must stay in step with `checkPermission()`.
      */
     private void requestPermissions() {
+        // After a denial the screen does not ask again while it stays open, so an answer of
+        // "don't ask again" cannot loop; a grant made in the settings still passes.
+        if (permissionsDenied && !checkPermission()) return;
         if (!checkPermission()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
@@ -497,7 +501,7 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
                         if (!binding.textViewTitle.getText().equals(msg))
                             binding.textViewTitle.setText(msg);
                     });
-                else binding.textViewTitle.setText(R.string.please_wait_while_getting_your_location);
+                else binding.textViewTitle.post(() -> binding.textViewTitle.setText(R.string.please_wait_while_getting_your_location));
             }
         }, classifier, name, face.isEmpty());
         MultiProcessor.Factory<Face> factory = new GraphicFaceTrackerFactory(binding.faceOverlay, this);
@@ -548,6 +552,7 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
 
     public void onDestroy() {
         super.onDestroy();
+        binding.mapView.onDestroy();
         if (mCameraSource != null) {
             mCameraSource.release();
         }
@@ -589,6 +594,8 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
 
     @SuppressLint("MissingPermission")
     private void buildGoogleApiClient() {
+        // The client this call replaces is disconnected, so clients do not pile up.
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         SettingsClient mSettingsClient = LocationServices.getSettingsClient(this);
         mGoogleApiClient = new GoogleApiClient.Builder(this)
@@ -896,7 +903,8 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
 
     /**
      * Uploads the new face. Only on a success status is it saved locally and the app sent back to
-     * its first screen. The message from the reply is shown either way.
+     * its first screen; otherwise the preview starts again for another try. The message from the
+     * reply is shown either way.
      */
     private void updateFaceAuth(final String face) {
         Data data = new Data();
@@ -911,9 +919,10 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
                 if (Utility.hasStatus(jsonObject)) {
                     SqLite.instance(this).updateFace(face);
                     Utility.gotoFirst(this, true, true);
-                }
+                } else startCameraSource();
             } catch (Exception e) {
                 Utility.show(this, e);
+                startCameraSource();
             }
         }, 1, data.toString(), getString(R.string.please_wait)).start("register-face");
     }

@@ -96,6 +96,8 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
     private FusedLocationProviderClient mFusedLocationClient;
 
     private ActivityMarkOldBinding binding;
+    // Set when the permission prompt ends with a permission still missing; see requestPermissions.
+    private boolean permissionsDenied;
 
     private LocationRequest mLocationRequest;
 
@@ -503,13 +505,15 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Permissions are requested again after every answer, until all five in the set are
-        // granted.
-        requestPermissions();
+        // The screen resumes when the prompt closes, and onResume checks again from there.
+        permissionsDenied = !checkPermission();
     }
 
     private void requestPermissions() {
 
+        // After a denial the screen does not ask again while it stays open, so an answer of
+        // "don't ask again" cannot loop; a grant made in the settings still passes.
+        if (permissionsDenied && !checkPermission()) return;
         if (!checkPermission()) {
             // From Android 13 the media-read permissions take the place of the storage pair. The
             // camera and location start only once every permission in the set is granted.
@@ -600,6 +604,7 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        binding.mapView.onDestroy();
 
         if (mCameraSource != null) {
             // The source is released only here. onPause only stops the preview.
@@ -677,6 +682,8 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
      */
     private void buildGoogleApiClient() {
 
+        // The client this call replaces is disconnected, so clients do not pile up.
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
         final SettingsClient mSettingsClient = LocationServices.getSettingsClient(this);

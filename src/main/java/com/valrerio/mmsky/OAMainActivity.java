@@ -36,6 +36,8 @@ import org.json.JSONObject;
 public class OAMainActivity extends BaseActivity {
     private ActivityOaMainBinding binding;
     private CandidateAdapter candidateAdapter;
+    // Set when the permission prompt ends with a permission still missing; see requestPermissions.
+    private boolean permissionsDenied;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,12 +72,14 @@ public class OAMainActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any denial leads straight to a new request, and the list stays unfetched until all are
-        // granted.
-        requestPermissions();
+        // The screen resumes when the prompt closes, and onResume checks again from there.
+        permissionsDenied = !checkPermission();
     }
 
     private void requestPermissions() {
+        // After a denial the screen does not ask again while it stays open, so an answer of
+        // "don't ask again" cannot loop; a grant made in the settings still passes.
+        if (permissionsDenied && !checkPermission()) return;
         if (!checkPermission()) {
             // From API 33, media-read permissions take the place of the broad storage pair. Each
             // set must match the one in checkPermission(), or the request and the check disagree.

@@ -96,6 +96,8 @@ import org.json.JSONObject;
 public class OAMarkActivity extends BaseActivity implements FaceDetectorListener {
     private CameraSource mCameraSource = null;
     private ActivityOaMarkBinding binding;
+    // Set when the permission prompt ends with a permission still missing; see requestPermissions.
+    private boolean permissionsDenied;
     private Login login;
     private Geocoder geocoder;
     private Dialog dialog;
@@ -328,12 +330,14 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Whatever the user answers, permissions are checked again. Any that are still missing are
-        // requested again, and a full grant starts the camera and location.
-        requestPermissions();
+        // The screen resumes when the prompt closes, and onResume checks again from there.
+        permissionsDenied = !checkPermission();
     }
 
     private void requestPermissions() {
+        // After a denial the screen does not ask again while it stays open, so an answer of
+        // "don't ask again" cannot loop; a grant made in the settings still passes.
+        if (permissionsDenied && !checkPermission()) return;
         if (!checkPermission()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityCompat.requestPermissions(this,
@@ -443,7 +447,7 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
             public void onMessage(String msg) {
                 // Match messages are withheld until there is a location fix.
                 if (location == null) {
-                    binding.textViewTitle.setText(R.string.please_wait_while_getting_your_location);
+                    binding.textViewTitle.post(() -> binding.textViewTitle.setText(R.string.please_wait_while_getting_your_location));
                     return;
                 }
                 binding.textViewTitle.post(() -> {
@@ -492,6 +496,7 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        binding.mapView.onDestroy();
         if (mCameraSource != null) mCameraSource.release();
     }
 
@@ -512,6 +517,8 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
     }
 
     private void buildGoogleApiClient() {
+        // The client this call replaces is disconnected, so clients do not pile up.
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         final SettingsClient mSettingsClient = LocationServices.getSettingsClient(OAMarkActivity.this);
         mGoogleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
@@ -800,14 +807,15 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
                 Log.e("ABCD", response);
                 JSONObject jsonObject = new JSONObject(response);
                 Utility.show(this, jsonObject.getString("msg"));
-                // The local face is replaced only when the server reports success. The server
-                // message is shown in every case.
+                // The local face is replaced only when the server reports success; otherwise the
+                // preview starts again for another try. The server message is shown in every case.
                 if (Utility.hasStatus(jsonObject)) {
                     SqLite.instance(this).updateFace(base64CC);
                     Utility.gotoFirst(this, true, true);
-                }
+                } else startCameraSource();
             } catch (Exception e) {
                 Utility.show(this, e);
+                startCameraSource();
             }
         }, 1, data.toString(), getString(R.string.please_wait)).start("register-face-ojt");
     }

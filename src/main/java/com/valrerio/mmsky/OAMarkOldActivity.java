@@ -85,6 +85,8 @@ import org.json.JSONObject;
 public class OAMarkOldActivity extends BaseActivity implements FaceDetectorListener {
     private static final int RC_HANDLE_GMS = 9001;
     private ActivityOaOldMarkBinding binding;
+    // Set when the permission prompt ends with a permission still missing; see requestPermissions.
+    private boolean permissionsDenied;
     private CameraSource mCameraSource = null;
     private LocationRequest mLocationRequest;
     private GoogleApiClient mGoogleApiClient;
@@ -319,18 +321,23 @@ private void showRemarkDialog(View v, double distance){
         binding.textViewDate.setText(getTodayDate());
     }
     /**
-     * Re-checks after every answer, so the request repeats until all permissions are granted.
+     * Only records whether a permission is still missing; onResume, which follows the prompt,
+     * starts the camera and location once all are granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        requestPermissions();
+        // The screen resumes when the prompt closes, and onResume checks again from there.
+        permissionsDenied = !checkPermission();
     }
     /**
      * From API 33 the media-read permissions replace the external-storage pair. checkPermission
      * has to test exactly the same set.
      */
     private void requestPermissions() {
+        // After a denial the screen does not ask again while it stays open, so an answer of
+        // "don't ask again" cannot loop; a grant made in the settings still passes.
+        if (permissionsDenied && !checkPermission()) return;
         if (!checkPermission()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}, 100);
@@ -407,6 +414,7 @@ private void showRemarkDialog(View v, double distance){
     @Override
     public void onDestroy() {
         super.onDestroy();
+        binding.mapView.onDestroy();
         if (mCameraSource != null) {
             mCameraSource.release();
         }
@@ -451,6 +459,8 @@ private void showRemarkDialog(View v, double distance){
      * replaces the fused client, the API client and the callback.
      */
     private void buildGoogleApiClient() {
+        // The client this call replaces is disconnected, so clients do not pile up.
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         final SettingsClient mSettingsClient = LocationServices.getSettingsClient(this);
         mGoogleApiClient = new GoogleApiClient.Builder(this)

@@ -87,8 +87,11 @@ public class OjtLocationAdapter extends RecyclerView.Adapter<OjtLocationAdapter.
             super(binding.getRoot());
             this.binding = binding;
             // Set once per holder; the position is read at click time so a recycled holder opens
-            // the row it currently shows.
-            binding.buttonVerify.setOnClickListener((View.OnClickListener) v -> activity.open(DetailActivity.class, false, locations.get(getAdapterPosition()).getID()));
+            // the row it currently shows. A tap while the list is being reloaded has no position
+            // and is ignored.
+            binding.buttonVerify.setOnClickListener((View.OnClickListener) v -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) activity.open(DetailActivity.class, false, locations.get(getAdapterPosition()).getID());
+            });
         }
     }
 

@@ -38,18 +38,19 @@ public class RemarkAdapter extends ArrayAdapter<Remark> {
 
     /**
      * add, addAll and clear change both lists so the superclass stays in step with what getCount
-     * and getItem report.
+     * and getItem report. spinnerItems changes first, since the superclass's call notifies the
+     * spinner, which then reads getCount.
      */
     @Override
     public void add(@Nullable Remark object) {
-        super.add(object);
         spinnerItems.add(object);
+        super.add(object);
     }
 
     @Override
     public void addAll(@NonNull Collection<? extends Remark> collection) {
-        super.addAll(collection);
         spinnerItems.addAll(collection);
+        super.addAll(collection);
     }
 
     @Override
@@ -87,8 +88,8 @@ public class RemarkAdapter extends ArrayAdapter<Remark> {
 
     @Override
     public void clear() {
-        super.clear();
         spinnerItems.clear();
+        super.clear();
     }
 
     @Override

@@ -50,6 +50,7 @@ import com.valrerio.mmsky.core.Utility;
 import com.valrerio.mmsky.databinding.ActivityVDetailBinding;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -84,9 +85,9 @@ public class VDetailActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Re-enters getPhoto for the slot saved in type. It opens the camera if the permission is
-        // now granted, otherwise it asks for the permission again.
-        if (requestCode == MY_CAMERA_REQUEST_CODE)
+        // Re-enters getPhoto for the slot saved in type once the permission is granted. A denial
+        // is not asked again, since getPhoto would ask at once.
+        if (requestCode == MY_CAMERA_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             getPhoto(type);
 
     }
@@ -212,7 +213,9 @@ public class VDetailActivity extends BaseActivity {
                     // Any failure here lands in the catch and clears the tag, including a null
                     // result intent or an unreadable stream. A non-null tag holds the converted
                     // photo.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Objects.requireNonNull(data.getData())));
+                    InputStream stream = getContentResolver().openInputStream(Objects.requireNonNull(data.getData()));
+                    Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     imageView.setImageBitmap(bitmap);
                     imageView.setTag(Utility.convert(bitmap));
                 } catch (Exception e) {
@@ -291,6 +294,8 @@ public class VDetailActivity extends BaseActivity {
      * failure.
      */
     private void buildGoogleApiClient() {
+        // The client this call replaces is disconnected, so clients do not pile up.
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
         // Create an instance of GoogleAPIClient.
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
@@ -421,6 +426,12 @@ public class VDetailActivity extends BaseActivity {
         if (requestCode == REQUEST_CHECK_SETTINGS) {
             buildGoogleApiClient();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        binding.mapView.onDestroy();
     }
 
     @Override

@@ -5,6 +5,7 @@ import static com.valrerio.mmsky.MarkActivityTest.LNG;
 import static com.valrerio.mmsky.MarkActivityTest.ok;
 import static com.valrerio.mmsky.MarkActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,5 +115,18 @@ public class CMainActivityTest {
         Ui.waitUntil(() -> Portal.printed("mark-offlineattendance -> 1 Check-in marked successfully"));
         MarkActivityTest.waitForReplies();
         assertTrue(offlineTime.equalsIgnoreCase(checkin.getText().toString()));
+    }
+
+    /** After the permission prompt the screen resumes: a denial is not asked again, a grant loads today once. */
+    @Test
+    public void permissionAnswerIsActedOnOnce() {
+        MarkActivityTest.close(MarkActivityTest.signInWithFace("100000003", "Cand@003", Camera.person(3)));
+        Ui.denyPermissions();
+        assertFalse(Ui.asksAgain(Robolectric.buildActivity(CMainActivity.class).setup().get(), false));
+
+        long fetches = Portal.count("candidate-dashboard ->");
+        assertFalse(Ui.asksAgain(Robolectric.buildActivity(CMainActivity.class).setup().get(), true));
+        MarkActivityTest.waitForReplies();
+        assertEquals(fetches + 1, Portal.count("candidate-dashboard ->"));
     }
 }

@@ -1,6 +1,7 @@
 package com.valrerio.mmsky;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -302,5 +303,17 @@ public class DetailActivityTest {
         Ui.waitUntil(() -> !text(detail, R.id.textViewLocation).isEmpty());
         submit(detail);
         confirmSubmitted(detail);
+    }
+
+    /** A camera denial is not asked again at once; the next tap asks, and a grant opens the camera. */
+    @Test
+    public void cameraDenialWaitsForTheNextTap() {
+        DetailActivity detail = open("ME2300000101", "Est@101", 0);
+        Ui.denyPermissions();
+        detail.findViewById(R.id.imageView1).performClick();
+        assertFalse(Ui.asksAgain(detail, false));
+        detail.findViewById(R.id.imageView1).performClick();
+        assertFalse(Ui.asksAgain(detail, true));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(detail).getNextStartedActivityForResult().intent.getAction());
     }
 }

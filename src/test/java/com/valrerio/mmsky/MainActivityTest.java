@@ -1,7 +1,10 @@
 package com.valrerio.mmsky;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -110,5 +113,26 @@ public class MainActivityTest {
         Ui.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)); // the reply came
         assertTrue(emptyShown(main));
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** A final denial of the permissions is not asked again when the screen resumes. */
+    @Test
+    public void deniedPermissionsAreNotAskedAgain() throws Exception {
+        Portal.start();
+        Ui.denyPermissions();
+        assertFalse(Ui.asksAgain(SignIn.withPassword(R.id.box2, "ME2300000101", "Est@101", MainActivity.class), false));
+    }
+
+    /** A tap on a row while the list is being reloaded (no position until the next layout) does nothing. */
+    @Test
+    public void tapDuringReloadIsIgnored() throws Exception {
+        Portal.start();
+        MainActivity main = SignIn.withPassword(R.id.box2, "ME2300000101", "Est@101", MainActivity.class);
+        shownRows(main, 3);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        View row = list.getChildAt(0);
+        ((OjtLocationAdapter) list.getAdapter()).clear();
+        row.findViewById(R.id.buttonVerify).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -311,4 +311,13 @@ public class MarkActivityTest {
         assertTrue(text(result(), R.id.textViewMSG).startsWith("Check-in marked successfully at "));
         Ui.waitUntil(() -> Portal.printed("mark-attendance reason 1"));
     }
+
+    /** A final denial of the camera and location is not asked again when the screen resumes. */
+    @Test
+    public void deniedPermissionsAreNotAskedAgain() {
+        Ui.denyPermissions();
+        MarkActivity mark = SignIn.withPassword(R.id.box1, "100000002", "Cand@002", MarkActivity.class);
+        opened.add(mark);
+        assertFalse(Ui.asksAgain(mark, false));
+    }
 }

@@ -1,6 +1,7 @@
 package com.valrerio.mmsky;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +139,14 @@ public class MarkOldActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         mark.findViewById(R.id.confirmPicture).performClick();
         assertTrue(message().startsWith("Check-out marked successfully at "));
+    }
+
+    /** A final denial of the camera and location is not asked again when the screen resumes. */
+    @Test
+    public void deniedPermissionsAreNotAskedAgain() {
+        SignIn.withPassword(R.id.box1, "100000002", "Cand@002", MarkActivity.class);
+        Ui.denyPermissions();
+        controller = Robolectric.buildActivity(MarkOldActivity.class, new Intent(RuntimeEnvironment.getApplication(), MarkOldActivity.class)).setup();
+        assertFalse(Ui.asksAgain(controller.get(), false));
     }
 }

@@ -2,7 +2,9 @@ package com.valrerio.mmsky;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -123,5 +125,22 @@ public class OAMainActivityTest {
                 && ((TextView) d.findViewById(android.R.id.message)).getText().toString().equals("Face reset successfully.")));
         Ui.waitUntil(() -> text(row(main, 0), R.id.buttonMark).equals(main.getString(R.string.register_n_face)));
         assertEquals(View.GONE, row(main, 0).findViewById(R.id.buttonResetFace).getVisibility());
+    }
+
+    /** A final denial of the permissions is not asked again when the screen resumes. */
+    @Test
+    public void deniedPermissionsAreNotAskedAgain() {
+        Ui.denyPermissions();
+        assertFalse(Ui.asksAgain(SignIn.withOtp(R.id.box4, "9000000001", OAMainActivity.class), false));
+    }
+
+    /** A tap on a row while the list is being reloaded (no position until the next layout) does nothing. */
+    @Test
+    public void tapDuringReloadIsIgnored() {
+        OAMainActivity main = signIn();
+        View priya = row(main, 1);
+        ((CandidateAdapter) ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter()).clear();
+        priya.findViewById(R.id.buttonMark).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

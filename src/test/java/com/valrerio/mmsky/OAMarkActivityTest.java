@@ -256,4 +256,13 @@ public class OAMarkActivityTest {
     private static int colour(Dialog result) {
         return ((CardView) result.findViewById(R.id.cardViewDlg)).getCardBackgroundColor().getDefaultColor();
     }
+
+    /** A final denial of the camera and location is not asked again when the screen resumes. */
+    @Test
+    public void deniedPermissionsAreNotAskedAgain() {
+        OAMainActivity main = SignIn.withOtp(R.id.box4, "9000000001", OAMainActivity.class);
+        Ui.waitUntil(() -> OAMainActivityTest.row(main, 0) != null);
+        Ui.denyPermissions();
+        assertFalse(Ui.asksAgain(open(main), false));
+    }
 }

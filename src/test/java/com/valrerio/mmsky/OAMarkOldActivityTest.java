@@ -1,6 +1,7 @@
 package com.valrerio.mmsky;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,5 +141,16 @@ public class OAMarkOldActivityTest {
         mark.findViewById(R.id.confirmPicture).performClick();
         Ui.waitUntil(mark::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Check-out marked successfully at "));
+    }
+
+    /** A final denial of the camera and location is not asked again when the screen resumes. */
+    @Test
+    public void deniedPermissionsAreNotAskedAgain() {
+        signIn("9000000006");
+        Intent intent = open("Neha Gupta").getIntent();
+        controller.pause().stop().destroy();
+        Ui.denyPermissions();
+        controller = Robolectric.buildActivity(OAMarkOldActivity.class, intent).setup();
+        assertFalse(Ui.asksAgain(controller.get(), false));
     }
 }

@@ -84,6 +84,11 @@ public final class Portal {
         return console.stream().anyMatch(line -> line.contains(text));
     }
 
+    /** How many lines of the server's console contain the text. */
+    public static long count(String text) {
+        return console.stream().filter(line -> line.contains(text)).count();
+    }
+
     static {
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             if (process != null) process.destroy();

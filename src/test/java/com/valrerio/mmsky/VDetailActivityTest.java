@@ -124,4 +124,15 @@ public class VDetailActivityTest {
         assertNull(ShadowToast.getLatestToast());
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
+
+    /** A camera denial is not asked again at once; the next tap asks, and a grant opens the camera. */
+    @Test
+    public void cameraDenialWaitsForTheNextTap() {
+        Ui.denyPermissions();
+        detail.findViewById(R.id.imageView12).performClick();
+        assertFalse(Ui.asksAgain(detail, false));
+        detail.findViewById(R.id.imageView12).performClick();
+        assertFalse(Ui.asksAgain(detail, true));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(detail).getNextStartedActivityForResult().intent.getAction());
+    }
 }

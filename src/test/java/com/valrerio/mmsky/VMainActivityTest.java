@@ -1,6 +1,7 @@
 package com.valrerio.mmsky;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,5 +46,12 @@ public class VMainActivityTest {
 
         row.findViewById(R.id.buttonVerify).performClick();
         assertEquals("INDORE [INDORE]", Ui.follow(home, VDetailActivity.class).getTitle().toString());
+    }
+
+    /** A final denial of the permissions is not asked again when the screen resumes. */
+    @Test
+    public void deniedPermissionsAreNotAskedAgain() {
+        Ui.denyPermissions();
+        assertFalse(Ui.asksAgain(SignIn.asDepartment("9000000009"), false));
     }
 }

@@ -115,6 +115,8 @@ public class ApiCaller {
                     apiListener.onResponse(data, key);
             });
         });
+        // The one task is queued; the worker ends once it has run.
+        es.shutdown();
     }
     private void showPercentage(final int i) {
         if (dialog != null && dialog.isShowing() && textView != null) {
@@ -165,7 +167,8 @@ public class ApiCaller {
                             bufferOutputStream.write(buffer, 0, len);
                             t += len;
                             int finalT = t;
-                            handler.post(() -> showPercentage(finalT * 100 / i));
+                            // A reply without a length (-1) has no percentage to report.
+                            if (i > 0) handler.post(() -> showPercentage(finalT * 100 / i));
                         }
                         inputStream.close();
                         responseString = bufferOutputStream.toString("UTF-8");

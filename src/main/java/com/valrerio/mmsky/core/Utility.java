@@ -167,8 +167,9 @@ public class Utility {
         matrix.postScale(scaleW, scaleH);
 
         Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-        // The source bitmap is recycled here, so callers must not use it after this call.
-        bm.recycle();
+        // The source bitmap is recycled here, so callers must not use it after this call. An
+        // immutable 612x816 input comes back as itself, and is then kept.
+        if (resizedBitmap != bm) bm.recycle();
 
         return resizedBitmap;
     }
@@ -322,6 +323,7 @@ public class Utility {
                     output.write(buffer, 0, bytesRead);
                     System.out.println("read " + bytesRead + " bytes,");
                 }
+                inputStream.close();
             }
 
         } catch (IOException e1) {

@@ -20,11 +20,14 @@ public class MapView extends FrameLayout {
         super(context, attrs);
     }
 
-    // Nothing is drawn, so the lifecycle calls have nothing to start.
+    // Nothing is drawn, so the lifecycle calls have nothing to start or release.
     public void onCreate(Bundle savedInstanceState) {
     }
 
     public void onResume() {
+    }
+
+    public void onDestroy() {
     }
 
     /**

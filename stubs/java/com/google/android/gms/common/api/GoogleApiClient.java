@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' GoogleApiClient: the stand-in Play services are always there,
-// so connect() always succeeds and calls back onConnected on the main thread.
+// so connect() always succeeds and calls back onConnected on the main thread, unless the client
+// is disconnected first.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import com.google.android.gms.common.ConnectionResult;
 
 public class GoogleApiClient {
     private final ConnectionCallbacks callbacks;
+    private boolean connected;
 
     public interface ConnectionCallbacks {
         void onConnected(Bundle bundle);
@@ -27,7 +29,14 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        if (callbacks != null) new Handler(Looper.getMainLooper()).post(() -> callbacks.onConnected(null));
+        connected = true;
+        if (callbacks != null) new Handler(Looper.getMainLooper()).post(() -> {
+            if (connected) callbacks.onConnected(null);
+        });
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public static class Builder {
