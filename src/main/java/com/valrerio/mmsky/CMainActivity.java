@@ -129,10 +129,10 @@ public class CMainActivity extends BaseActivity {
      * attendance never loads.
      */
     private void requestPermissions() {
-        // After a denial the screen does not ask again while it stays open, so an answer of
-        // "don't ask again" cannot loop; a grant made in the settings still passes.
-        if (permissionsDenied && !checkPermission()) return;
         if (!checkPermission()) {
+            // After a denial the screen does not ask again while it stays open, so an answer of
+            // "don't ask again" cannot loop; a grant made in the settings still passes.
+            if (permissionsDenied) return;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityCompat.requestPermissions(CMainActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}, 100);

@@ -511,10 +511,10 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
 
     private void requestPermissions() {
 
-        // After a denial the screen does not ask again while it stays open, so an answer of
-        // "don't ask again" cannot loop; a grant made in the settings still passes.
-        if (permissionsDenied && !checkPermission()) return;
         if (!checkPermission()) {
+            // After a denial the screen does not ask again while it stays open, so an answer of
+            // "don't ask again" cannot loop; a grant made in the settings still passes.
+            if (permissionsDenied) return;
             // From Android 13 the media-read permissions take the place of the storage pair. The
             // camera and location start only once every permission in the set is granted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

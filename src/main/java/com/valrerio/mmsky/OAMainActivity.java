@@ -77,10 +77,10 @@ public class OAMainActivity extends BaseActivity {
     }
 
     private void requestPermissions() {
-        // After a denial the screen does not ask again while it stays open, so an answer of
-        // "don't ask again" cannot loop; a grant made in the settings still passes.
-        if (permissionsDenied && !checkPermission()) return;
         if (!checkPermission()) {
+            // After a denial the screen does not ask again while it stays open, so an answer of
+            // "don't ask again" cannot loop; a grant made in the settings still passes.
+            if (permissionsDenied) return;
             // From API 33, media-read permissions take the place of the broad storage pair. Each
             // set must match the one in checkPermission(), or the request and the check disagree.
             if (Build.VERSION.SDK_INT >= 33) {

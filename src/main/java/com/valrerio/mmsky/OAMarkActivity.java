@@ -335,10 +335,10 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
     }
 
     private void requestPermissions() {
-        // After a denial the screen does not ask again while it stays open, so an answer of
-        // "don't ask again" cannot loop; a grant made in the settings still passes.
-        if (permissionsDenied && !checkPermission()) return;
         if (!checkPermission()) {
+            // After a denial the screen does not ask again while it stays open, so an answer of
+            // "don't ask again" cannot loop; a grant made in the settings still passes.
+            if (permissionsDenied) return;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA,
