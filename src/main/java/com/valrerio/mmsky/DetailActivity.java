@@ -534,8 +534,8 @@ public class DetailActivity extends BaseActivity {
     /**
      * Restores a recreated form. Text fields come from the Bundle, and photos come from
      * sharedPreferences keys i1 to i3, which are deleted after reading so they are used only once.
-     * A restored photo gets its submit tag back only when ojtLocation.isEdited(). Otherwise it is
-     * shown but counts as missing.
+     * A restored photo gets its submit tag back while the form can be filled in (a new location,
+     * or a submitted one being edited).
      */
     private void setSavedData(@NonNull Bundle savedInstanceState) {
         type = savedInstanceState.getInt("type");
@@ -552,7 +552,7 @@ public class DetailActivity extends BaseActivity {
                 binding.imageView1.setImageResource(R.drawable.no_image);
             } else {
                 binding.imageView1.setImageBitmap(bitmap);
-                if (ojtLocation.isEdited()) {
+                if (!ojtLocation.isSubmitted() || ojtLocation.isEdited()) {
                     binding.imageView1.setTag(Utility.convert(bitmap));
                 }
             }
@@ -565,7 +565,7 @@ public class DetailActivity extends BaseActivity {
                 binding.imageView2.setImageResource(R.drawable.no_image);
             } else {
                 binding.imageView2.setImageBitmap(bitmap);
-                if (ojtLocation.isEdited()) {
+                if (!ojtLocation.isSubmitted() || ojtLocation.isEdited()) {
                     binding.imageView2.setTag(Utility.convert(bitmap));
                 }
             }
@@ -578,13 +578,13 @@ public class DetailActivity extends BaseActivity {
                 binding.imageView3.setImageResource(R.drawable.no_image);
             } else {
                 binding.imageView3.setImageBitmap(bitmap);
-                if (ojtLocation.isEdited()) {
+                if (!ojtLocation.isSubmitted() || ojtLocation.isEdited()) {
                     binding.imageView3.setTag(Utility.convert(bitmap));
                 }
             }
             sharedPreferences.edit().remove("i3").apply();
         }
-        // The video path is restored as it was saved. The file itself is not checked here.
+        // The video path is restored as it was saved: only a recording that was kept is saved.
         if (savedInstanceState.containsKey("video")) {
             videoFile = new File(savedInstanceState.getString("video", ""));
             try {
@@ -631,7 +631,7 @@ public class DetailActivity extends BaseActivity {
                 sharedPreferences.edit().remove("i3").apply();
             }
         }
-        if (videoFile != null) {
+        if (binding.buttonPlayVideo.getTag() != null) {
             outState.putString("video", videoFile.getAbsolutePath());
         }
     }

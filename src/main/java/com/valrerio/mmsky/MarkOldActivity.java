@@ -178,7 +178,7 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
 
         binding.buttonCapture.setOnClickListener(view -> {
             // This shows the latest frame from onFaceDetected. markAttendance reads the bitmap
-            // field again at confirm time, and the detector keeps updating that field.
+            // field at confirm time, and the detector leaves it alone until a retake.
             binding.capturedImage.setImageBitmap(bitmap);
             binding.capturedImage.setVisibility(View.VISIBLE);
             binding.captureConfirmationOptionView.setVisibility(View.VISIBLE);
@@ -653,8 +653,9 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
         runOnUiThread(() -> {
 
             // The last non-null frame is kept even when the face count is not one. Only the face
-            // flag, which needs exactly one face, gates the capture button.
-            if (bitmap != null)
+            // flag, which needs exactly one face, gates the capture button. While a captured
+            // picture is shown, it stays the frame that is sent.
+            if (bitmap != null && binding.capturedImage.getVisibility() != View.VISIBLE)
                 this.bitmap = bitmap;
 
             face = (faceSparseArray != null && faceSparseArray.size() == 1);
@@ -682,8 +683,10 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
      */
     private void buildGoogleApiClient() {
 
-        // The client this call replaces is disconnected, so clients do not pile up.
+        // The client and callback this call replaces are disconnected and removed, so neither
+        // piles up when a retake runs the resume steps without a pause.
         if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
+        if (mFusedLocationClient != null) mFusedLocationClient.removeLocationUpdates(mLocationCallback);
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
         final SettingsClient mSettingsClient = LocationServices.getSettingsClient(this);

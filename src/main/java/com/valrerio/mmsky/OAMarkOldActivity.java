@@ -434,13 +434,13 @@ private void showRemarkDialog(View v, double distance){
 
     }
     /**
-     * Results arrive off the UI thread and are posted back to it. The last non-null frame is kept.
-     * Zero faces or two or more faces clear face, which disables capture.
+     * Results arrive off the UI thread and are posted back to it. The last non-null frame is kept,
+     * except while a captured picture is shown, which stays the frame that is sent. Zero faces or two or more faces clear face, which disables capture.
      */
     @Override
     public void onFaceDetected(SparseArray<Face> faces, Bitmap original) {
         runOnUiThread(() -> {
-            if (original != null) {
+            if (original != null && binding.capturedImage.getVisibility() != View.VISIBLE) {
                 bitmap = original;
             }
             face = faces != null && faces.size() == 1;
@@ -459,8 +459,10 @@ private void showRemarkDialog(View v, double distance){
      * replaces the fused client, the API client and the callback.
      */
     private void buildGoogleApiClient() {
-        // The client this call replaces is disconnected, so clients do not pile up.
+        // The client and callback this call replaces are disconnected and removed, so neither
+        // piles up when a retake runs the resume steps without a pause.
         if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
+        if (mFusedLocationClient != null) mFusedLocationClient.removeLocationUpdates(mLocationCallback);
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         final SettingsClient mSettingsClient = LocationServices.getSettingsClient(this);
         mGoogleApiClient = new GoogleApiClient.Builder(this)

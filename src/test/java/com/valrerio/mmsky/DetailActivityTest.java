@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.valrerio.mmsky.core.SqLite;
 
@@ -303,6 +305,31 @@ public class DetailActivityTest {
         Ui.waitUntil(() -> !text(detail, R.id.textViewLocation).isEmpty());
         submit(detail);
         confirmSubmitted(detail);
+    }
+
+    /** Turned, a new location's form keeps its photos, and a cancelled video is still missing. */
+    @Test
+    public void turnedFormKeepsPhotosButNotACancelledVideo() throws Exception {
+        DetailActivity detail = open("ME2300000101", "Est@101", 0);
+        type(detail, R.id.editTextName, "Ramesh Verma");
+        type(detail, R.id.editTextMobile, "9100000001");
+        type(detail, R.id.editTextDesignation, "Owner");
+        tickFloor(detail, 3);
+        type(detail, R.id.editTextFlorArea, "950");
+        takePhoto(detail, R.id.imageView1, 1);
+        takePhoto(detail, R.id.imageView2, 2);
+        detail.findViewById(R.id.buttonAddVideo).performClick();
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        ShadowToast.reset();
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(detail, state);
+        DetailActivity turned = Robolectric.buildActivity(DetailActivity.class, detail.getIntent()).setup(state).get();
+        assertEquals("Please select Video", refused(turned));
+        recordVideo(turned);
+        Gps.at(23.2599, 77.4126);
+        Ui.waitUntil(() -> !text(turned, R.id.textViewLocation).isEmpty());
+        submit(turned);
+        confirmSubmitted(turned);
     }
 
     /** A camera denial is not asked again at once; the next tap asks, and a grant opens the camera. */

@@ -35,6 +35,11 @@ public final class Gps {
         shadowOf(manager()).simulateLocation(location);
     }
 
+    /** How many listeners the screens have asking the GPS for updates. */
+    public static int listeners() {
+        return shadowOf(manager()).getLocationUpdateListeners().size();
+    }
+
     private static LocationManager manager() {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }

@@ -196,6 +196,28 @@ public class MarkActivityTest {
         assertTrue(home.findViewById(R.id.imageViewFace).isShown());
     }
 
+    /** A face upload that fails (the server is away) starts the camera again, so the face can be saved again. */
+    @Test
+    public void failedRegistrationStartsTheCameraAgain() throws Exception {
+        MarkActivity mark = SignIn.withPassword(R.id.box1, "100000002", "Cand@002", MarkActivity.class);
+        opened.add(mark);
+        Bitmap me = Camera.person(2);
+        Camera.blinkThenLook(me, 2);
+        idle();
+        mark.findViewById(R.id.btnSavePic).performClick();
+        Camera.look(me, 1);
+        idle();
+        Portal.stop();
+        ShadowToast.reset();
+        ok((AlertDialog) ShadowDialog.getLatestDialog());
+        Ui.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        Dialog failed = ShadowDialog.getLatestDialog();
+        mark.findViewById(R.id.btnSavePic).performClick();
+        Camera.look(me, 1);
+        idle();
+        assertNotSame(failed, ShadowDialog.getLatestDialog()); // the face is offered again
+    }
+
     /**
      * Job 3: inside the radius a matched face checks in; the map shows office, position, line and
      * distance; the next marking is a check-out, refused until 61 minutes after the check-in.

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -90,12 +91,18 @@ public class MarkOldActivityTest {
         assertTrue(((BitmapDrawable) picture.getDrawable()).getBitmap().sameAs(person));
         assertEquals(View.VISIBLE, mark.findViewById(R.id.captureConfirmationOptionView).getVisibility());
 
+        int listening = Gps.listeners();
         mark.findViewById(R.id.reTakePicture).performClick();
         assertEquals(View.GONE, picture.getVisibility());
         assertEquals(View.VISIBLE, mark.findViewById(R.id.buttonCapture).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(listening, Gps.listeners()); // the retake's location updates replace the old ones
 
         capture(mark, 23.2599, 77.4126, System.currentTimeMillis());
         assertEquals("Check In", ((TextView) mark.findViewById(R.id.tvType)).getText().toString());
+        Camera.look(Camera.person(8), 1); // someone else steps in after the capture
+        Ui.waitUntil(() -> true);
+        assertTrue(((Bitmap) ReflectionHelpers.getField(mark, "bitmap")).sameAs(person)); // the frame that is sent
         mark.findViewById(R.id.confirmPicture).performClick();
         assertTrue(message().startsWith("Check-in marked successfully at "));
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();

@@ -85,13 +85,19 @@ public class OAMarkActivityTest {
         assertFalse(mark.findViewById(R.id.btnSavePic).isEnabled());
         Camera.blinkThenLook(person, 2);
         Ui.waitUntil(() -> mark.findViewById(R.id.btnSavePic).isEnabled());
-        mark.findViewById(R.id.btnSavePic).performClick();
-        Camera.look(person, 1);
-        Ui.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.imageView) != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        save(mark, person).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.waitUntil(mark::isFinishing);
         assertEquals("Face registered successfully.", ShadowToast.getTextOfLatestToast());
         return back(mark);
+    }
+
+    /** Save, and the person looks on: the dialog that offers the face for registration. */
+    private static AlertDialog save(OAMarkActivity mark, Bitmap person) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        mark.findViewById(R.id.btnSavePic).performClick();
+        Camera.look(person, 1);
+        Ui.waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.imageView) != null);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** The screen that a finished OAMarkActivity went back to: the list, reloaded. */
@@ -141,6 +147,25 @@ public class OAMarkActivityTest {
         View amit = OAMainActivityTest.row(list, 0);
         assertEquals(list.getString(R.string.mark_n_attendance), OAMainActivityTest.text(amit, R.id.buttonMark));
         assertEquals(View.VISIBLE, amit.findViewById(R.id.buttonResetFace).getVisibility());
+    }
+
+    /** A face upload that fails (the server is away) starts the camera again, so the face can be saved again. */
+    @Test
+    public void failedRegistrationStartsTheCameraAgain() throws Exception {
+        Bitmap amit = Camera.person(1);
+        OAMainActivity main = SignIn.withOtp(R.id.box4, "9000000001", OAMainActivity.class);
+        Ui.waitUntil(() -> OAMainActivityTest.row(main, 0) != null);
+        OAMarkActivity mark = open(main);
+        Gps.at(LAT, LNG);
+        Camera.blinkThenLook(amit, 2);
+        Ui.waitUntil(() -> mark.findViewById(R.id.btnSavePic).isEnabled());
+        AlertDialog add = save(mark, amit);
+        Portal.stop();
+        ShadowToast.reset();
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(mark.isFinishing());
+        save(mark, amit);
     }
 
     /** Check-in in the office, then check-out, refused until the fix is more than 61 minutes after the check-in. */

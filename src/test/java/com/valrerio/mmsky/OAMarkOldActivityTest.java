@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -94,11 +96,17 @@ public class OAMarkOldActivityTest {
         assertEquals(View.VISIBLE, picture.getVisibility());
         assertTrue(((BitmapDrawable) picture.getDrawable()).getBitmap().sameAs(Camera.person(9)));
 
+        int listening = Gps.listeners();
         mark.findViewById(R.id.reTakePicture).performClick();
         assertEquals(View.GONE, picture.getVisibility());
         assertEquals(View.VISIBLE, mark.findViewById(R.id.buttonCapture).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(listening, Gps.listeners()); // the retake's location updates replace the old ones
 
         capture(mark, 22.7533, 75.8937, System.currentTimeMillis());
+        Camera.look(Camera.person(8), 1); // someone else steps in after the capture
+        Ui.waitUntil(() -> true);
+        assertTrue(((Bitmap) ReflectionHelpers.getField(mark, "bitmap")).sameAs(Camera.person(9))); // the frame that is sent
         mark.findViewById(R.id.confirmPicture).performClick();
         Ui.waitUntil(mark::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Check-in marked successfully at "));
