@@ -435,7 +435,8 @@ private void showRemarkDialog(View v, double distance){
     }
     /**
      * Results arrive off the UI thread and are posted back to it. The last non-null frame is kept,
-     * except while a captured picture is shown, which stays the frame that is sent. Zero faces or two or more faces clear face, which disables capture.
+     * except while a captured picture is shown, which stays the frame that is sent. Zero faces or
+     * two or more faces clear face, which disables capture.
      */
     @Override
     public void onFaceDetected(SparseArray<Face> faces, Bitmap original) {
