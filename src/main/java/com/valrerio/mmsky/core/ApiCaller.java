@@ -92,16 +92,16 @@ public class ApiCaller {
     public static final String STATUS = "status", DATA = "data", MESSAGE = "msg";
 
     public void start(final String url) {
-        final String url1;
+        final String fullUrl;
         if (url.startsWith("http")) {
-            url1 = url;
+            fullUrl = url;
         } else {
-            url1 = String.format("%s%s", "https://server.example/api/GISAPP/", url);
+            fullUrl = String.format("%s%s", "https://server.example/api/GISAPP/", url);
         }
         ExecutorService es = Executors.newSingleThreadExecutor();
         handler = new Handler(Looper.getMainLooper());
         es.execute(() -> {
-            String data = postData(url1);
+            String data = postData(fullUrl);
             handler.post(() -> {
                 if (dialog != null) {
                     dialog.dismiss();
@@ -118,11 +118,11 @@ public class ApiCaller {
         // The one task is queued; the worker ends once it has run.
         es.shutdown();
     }
-    private void showPercentage(final int i) {
+    private void showPercentage(final int percentage) {
         if (dialog != null && dialog.isShowing() && textView != null) {
             textView.setText("");
         }
-        apiListener.webProgress(i, key);
+        apiListener.webProgress(percentage, key);
     }
 
     private String postData(final String apiRequest) {
@@ -158,17 +158,17 @@ public class ApiCaller {
                         responseString = "{\"status\":false,\"msg\":\"" + "Input Stream Loaded" + "\"}";
                     }
                     else {
-                        final int i = httpsURLConnection.getContentLength();
+                        final int contentLength = httpsURLConnection.getContentLength();
                         ByteArrayOutputStream bufferOutputStream = new ByteArrayOutputStream();
                         byte[] buffer = new byte[1024];
                         int len;
-                        int t = 0;
+                        int received = 0;
                         while ((len = inputStream.read(buffer)) != -1) {
                             bufferOutputStream.write(buffer, 0, len);
-                            t += len;
-                            int finalT = t;
+                            received += len;
+                            int receivedSoFar = received;
                             // A reply without a length (-1) has no percentage to report.
-                            if (i > 0) handler.post(() -> showPercentage(finalT * 100 / i));
+                            if (contentLength > 0) handler.post(() -> showPercentage(receivedSoFar * 100 / contentLength));
                         }
                         inputStream.close();
                         responseString = bufferOutputStream.toString("UTF-8");

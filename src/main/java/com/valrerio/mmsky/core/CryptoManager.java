@@ -27,8 +27,7 @@ public class CryptoManager {
         cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
         byte[] decodedText = Base64.decode(cipherText, Base64.DEFAULT);
         byte[] decryptedText = cipher.doFinal(decodedText);
-        String decryptedStr = new String(decryptedText, StandardCharsets.UTF_8);
-        return decryptedStr;
+        return new String(decryptedText, StandardCharsets.UTF_8);
     }
     // Key zero-padded to 16 bytes; also used as the IV
     private static byte[] padKey() {

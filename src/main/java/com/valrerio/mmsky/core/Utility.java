@@ -134,20 +134,20 @@ public class Utility {
 
     public static File createVideoFile(Context context) {
 
-        String imageFileName = "VID_" + System.currentTimeMillis() + "_";
+        String videoFileName = "VID_" + System.currentTimeMillis() + "_";
 
         File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File image = null;
+        File video = null;
         try {
-            image = File.createTempFile(
-                    imageFileName,
+            video = File.createTempFile(
+                    videoFileName,
                     ".mp4",
                     storageDir
             );
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return image;
+        return video;
     }
 
     public static Bitmap getResizedBitmap(Bitmap bm) {
@@ -203,7 +203,7 @@ public class Utility {
     public static Spanned html(String text) {
         // API 24 and above need the flags overload; older versions only have the single-argument
         // form.
-        return (Build.VERSION.SDK_INT >= 24) ? Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(text);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(text);
     }
 
     public static void gotoFirst(Activity context, boolean isFlagClosing, boolean isFinished) {
@@ -242,12 +242,12 @@ public class Utility {
         dataListener.onOjt(ojtLocations, 1);
 
         // A stored login is required here; its token and role go into the request.
-        Login LOGIN = SqLite.instance(context).getLogin();
+        Login login = SqLite.instance(context).getLogin();
 
         Data dataOjt = new Data();
         dataOjt.put("Service_Code", "SERVICE_CODE_PLACEHOLDER");
-        dataOjt.put("encryptedStr", LOGIN.getToken());
-        dataOjt.put("UserType", LOGIN.getRole());
+        dataOjt.put("encryptedStr", login.getToken());
+        dataOjt.put("UserType", login.getRole());
 
         // The wait indicator appears only when the cache is empty; otherwise the cached list is
         // already on screen.
@@ -332,18 +332,16 @@ public class Utility {
 
         byte[] byteArray = output.toByteArray();
         // DEFAULT inserts line breaks, unlike the NO_WRAP output of convert.
-        String encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
-
-        return encodedImage;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
-    public static String getDeviceID(Context contexts) {
+    public static String getDeviceID(Context context) {
 
         String deviceID;
 
-        deviceID = (Settings.Secure.getString(contexts.getContentResolver(), Settings.Secure.ANDROID_ID));
+        deviceID = (Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         // If the secure setting returns null, the same key is read from the system settings.
-        if (deviceID == null) deviceID = (Settings.System.getString(contexts.getContentResolver(), Settings.Secure.ANDROID_ID));
+        if (deviceID == null) deviceID = (Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
 
         return deviceID;
     }

@@ -19,14 +19,11 @@ public class FaceUtil {
 
     public static SimilarityClassifier getDetector(Context context) throws IOException {
 
-        SimilarityClassifier detector;
-        detector = TFLiteObjectDetectionAPIModel.create(
+        return TFLiteObjectDetectionAPIModel.create(
                 context.getAssets(),
                 TF_OD_API_MODEL_FILE,
                 TF_OD_API_INPUT_SIZE,
                 TF_OD_API_IS_QUANTIZED);
-
-        return detector;
     }
 
 
@@ -37,10 +34,10 @@ public class FaceUtil {
     public static Bitmap getFaceBitmap(Bitmap bitmap) {
         Bitmap blank = Bitmap.createBitmap(TF_OD_API_INPUT_SIZE, TF_OD_API_INPUT_SIZE, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(blank);
-        float height_aspect_ratio = (float) FaceUtil.TF_OD_API_INPUT_SIZE / bitmap.getWidth();
-        float width_aspect_ratio = (float) FaceUtil.TF_OD_API_INPUT_SIZE / bitmap.getHeight();
+        float width_scale = (float) FaceUtil.TF_OD_API_INPUT_SIZE / bitmap.getWidth();
+        float height_scale = (float) FaceUtil.TF_OD_API_INPUT_SIZE / bitmap.getHeight();
         Matrix matrix = new Matrix();
-        matrix.postScale(height_aspect_ratio, width_aspect_ratio);
+        matrix.postScale(width_scale, height_scale);
         canvas.drawBitmap(bitmap, matrix, null);
 
 

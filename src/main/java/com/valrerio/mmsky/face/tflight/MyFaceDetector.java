@@ -2,6 +2,7 @@ package com.valrerio.mmsky.face.tflight;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -28,11 +29,11 @@ public class MyFaceDetector extends Detector<Face> {
     private boolean isReal;
     private final String name;
     private final boolean forAdd;
-    boolean lc;
-    boolean lo;
+    boolean leftClosed;
+    boolean leftOpened;
     private long last;
-    boolean rc;
-    boolean ro;
+    boolean rightClosed;
+    boolean rightOpened;
     int after_face_count = 0;
 
     public interface OnBitmapListener {
@@ -83,7 +84,7 @@ public class MyFaceDetector extends Detector<Face> {
         if (detect.size() == 1) {
             Face face = detect.get(detect.keyAt(0));
             // Horizontal position mirrored against the frame height
-            float x = (float) frame.getMetadata().getHeight() - face.getPosition().x - face.getWidth();
+            float x = frame.getMetadata().getHeight() - face.getPosition().x - face.getWidth();
             float y = face.getPosition().y;
             float width = face.getWidth();
             float height = face.getHeight();
@@ -92,7 +93,7 @@ public class MyFaceDetector extends Detector<Face> {
             // blink has to be seen again.
             if (System.currentTimeMillis() - last > 1000) {
                 Log.i("FCDCDA", "Reset Time");
-                isReal = lc = lo = rc = ro = false;
+                isReal = leftClosed = leftOpened = rightClosed = rightOpened = false;
                 after_face_count = 0;
             }
             last = System.currentTimeMillis();
@@ -127,14 +128,14 @@ public class MyFaceDetector extends Detector<Face> {
             Bitmap bitmapFromFrame = getBitmapFromFrame(frame, cameraToViewTransform);
             // A face box that reaches past the bitmap yields an empty result, so nothing is
             // matched or passed on.
-            if (x < 0.0f || y < 0.0f || x + width > ((float) bitmapFromFrame.getWidth()) || y + height > ((float) bitmapFromFrame.getHeight())) {
+            if (x < 0.0f || y < 0.0f || x + width > bitmapFromFrame.getWidth() || y + height > bitmapFromFrame.getHeight()) {
                 if (forAdd) {
                     Log.e("ABCD_DF_4", "DIMEN");
                     onBitmapListener.readyForDetect(false);
                 }
                 return new SparseArray<>();
             }
-            Bitmap croppedFace = Bitmap.createBitmap(bitmapFromFrame, (int) Math.max(x, 0.0f), (int) Math.max(y, 0.0f), (int) width, (int) height, (Matrix) null, true);
+            Bitmap croppedFace = Bitmap.createBitmap(bitmapFromFrame, (int) Math.max(x, 0.0f), (int) Math.max(y, 0.0f), (int) width, (int) height, null, true);
             Bitmap faceBitmap = FaceUtil.getFaceBitmap(croppedFace);
 
             boolean add = onBitmapListener.getAdd();
@@ -186,24 +187,24 @@ public class MyFaceDetector extends Detector<Face> {
         float rightEyeOpen = face.getIsRightEyeOpenProbability();
         // Flags stay set until the one-second reset. Closed means below 0.1 and open means above
         // 0.9, and an eye's open flag is only checked after that eye was seen closed.
-        if (!this.lc) {
-            this.lc = leftEyeOpen < 0.1d;
+        if (!this.leftClosed) {
+            this.leftClosed = leftEyeOpen < 0.1d;
         }
-        if (!this.rc) {
-            this.rc = 0.1d > rightEyeOpen;
+        if (!this.rightClosed) {
+            this.rightClosed = 0.1d > rightEyeOpen;
         }
-        if (this.lc) {
-            if (!this.lo) {
-                this.lo = 0.9d < leftEyeOpen;
+        if (this.leftClosed) {
+            if (!this.leftOpened) {
+                this.leftOpened = 0.9d < leftEyeOpen;
             }
         }
-        if (this.rc) {
-            if (!this.ro) {
-                this.ro = 0.9d < rightEyeOpen;
+        if (this.rightClosed) {
+            if (!this.rightOpened) {
+                this.rightOpened = 0.9d < rightEyeOpen;
             }
         }
 
-        return this.lc && this.rc && this.lo && this.ro;
+        return this.leftClosed && this.rightClosed && this.leftOpened && this.rightOpened;
     }
 
     @Override
@@ -245,9 +246,9 @@ public class MyFaceDetector extends Detector<Face> {
         }
         int width = frame.getMetadata().getWidth();
         int height = frame.getMetadata().getHeight();
-        // Format 17 is NV21. Missing image data throws NullPointerException. The JPEG round trip
+        // Missing image data throws NullPointerException. The JPEG round trip
         // at quality 50 turns the data into a bitmap before it is rotated and mirrored.
-        YuvImage yuvImage = new YuvImage(Objects.requireNonNull(frame.getGrayscaleImageData()).array(), 17, width, height, (int[]) null);
+        YuvImage yuvImage = new YuvImage(Objects.requireNonNull(frame.getGrayscaleImageData()).array(), ImageFormat.NV21, width, height, null);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         yuvImage.compressToJpeg(new Rect(0, 0, width, height), 50, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();

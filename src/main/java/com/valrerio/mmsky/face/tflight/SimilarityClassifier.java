@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Locale;
 
 public interface SimilarityClassifier {
-    void register(String str, Recognition recognition);
+    void register(String name, Recognition recognition);
 
     List<Recognition> recognizeImage(Bitmap bitmap, boolean add);
 
