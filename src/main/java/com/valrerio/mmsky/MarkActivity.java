@@ -108,7 +108,7 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
     boolean mark;
     private LocationCallback mLocationCallback;
     private Login login;
-    private AlertDialog alertDialog1;
+    private AlertDialog faceNotMatchedDialog;
     private Dialog dialog;
     int REQUEST_CHECK_SETTINGS = 214;
 
@@ -148,8 +148,8 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
      * proceeds only after a real remark is chosen. Close ends the attempt.
      */
     private void showRemarkDialog(final Bitmap bitmap, double distance) {
-        DialogRemoteBinding bind = DialogRemoteBinding.inflate(LayoutInflater.from(this), new FrameLayout(this),false);
-        AlertDialog alert = new AlertDialog.Builder(this).setView(bind.getRoot())
+        DialogRemoteBinding remoteBinding = DialogRemoteBinding.inflate(LayoutInflater.from(this), new FrameLayout(this),false);
+        AlertDialog alert = new AlertDialog.Builder(this).setView(remoteBinding.getRoot())
                 .setCancelable(false).setNegativeButton(R.string.close, (dialog, which) -> {
                     dialog.dismiss();
                     mark = false;
@@ -158,16 +158,16 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
                 .setPositiveButton(R.string.ok, null).create();
         alert.show();
         if (distance >= 1000) {
-            bind.textViewMessage.setText(String.format(Locale.UK, "distance from office is %.2f KM", distance / 1000));
+            remoteBinding.textViewMessage.setText(String.format(Locale.UK, "distance from office is %.2f KM", distance / 1000));
         } else {
-            bind.textViewMessage.setText(String.format(Locale.UK, "distance from office is %.2f Meter", distance));
+            remoteBinding.textViewMessage.setText(String.format(Locale.UK, "distance from office is %.2f Meter", distance));
         }
         RemarkAdapter adapter = new RemarkAdapter(this, Color.BLACK);
-        bind.appCompatSpinner.setAdapter(adapter);
+        remoteBinding.appCompatSpinner.setAdapter(adapter);
         // The positive button gets its listener after `show()`, so a click without a valid remark
         // leaves the dialog open instead of auto-dismissing it.
         alert.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener((View view) -> {
-            Remark remark = (Remark) bind.appCompatSpinner.getSelectedItem();
+            Remark remark = (Remark) remoteBinding.appCompatSpinner.getSelectedItem();
             // A remark with an empty id is the unselected placeholder entry.
             if (remark.getId().isEmpty()) {
                 Toast.makeText(this, "Please select remark", Toast.LENGTH_SHORT).show();
@@ -195,7 +195,7 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
             // again, re-reading the record, so the check-out then goes through the normal path.
             if (isOffline(object)) {
                 // Upload the pending offline attendance first, then retry
-                new ApiCaller(this, (response, status) -> {
+                new ApiCaller(this, (response, key) -> {
                     try {
                         Log.e("ABCD", response);
                         JSONObject jsonObject = new JSONObject(response);
@@ -230,11 +230,10 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
                     // The stored "date" and "in" values are joined and parsed as 12-hour time with
                     // a dot separator and an AM/PM marker, e.g. "09.30 AM" after the date.
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh.mm aa", Locale.ENGLISH);
-                    Date start = new Date(location.getTime());
-                    long getDiff = start.getTime() - Objects.requireNonNull(formatter.parse(object.optString("date") + " " + object.optString("in"))).getTime();
+                    long elapsedMillis = location.getTime() - Objects.requireNonNull(formatter.parse(object.optString("date") + " " + object.optString("in"))).getTime();
                     // 3,660,000 ms is 61 minutes. The fix time must be more than that after the
                     // stored check-in.
-                    if (getDiff <= 3660000) {
+                    if (elapsedMillis <= 3660000) {
                         Utility.show(this, "The difference between Check-In and Check-Out should be greater than 1 hours.");
                         mark = false;
                         startCameraSource();
@@ -271,11 +270,10 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
         data.put("Address", address);
         data.put("device_id", Utility.getUA(this));
         if (remark != null) data.put("ResionId", remark.getId());
-        final String checkType = type;
         // A failed check-in, whether a non-status reply or an exception, is kept locally as
         // offline attendance and the screen closes. A failed check-out only shows the error and
         // restarts the camera.
-        new ApiCaller(this, (response, status) -> {
+        new ApiCaller(this, (response, key) -> {
             try {
                 Log.e("ABCD", response);
                 JSONObject jsonObject = new JSONObject(response);
@@ -283,7 +281,7 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
                     updateAttendance("");
                     showMsg(2, jsonObject.getString("msg"), true);
                 } else {
-                    if (checkType.equals("1")) {
+                    if (type.equals("1")) {
                         // Check-in failed online: keep it locally as offline attendance
                         Date date = Calendar.getInstance().getTime();
                         // Local wall-clock time is recorded because the server never stamped this
@@ -300,7 +298,7 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
                     }
                 }
             } catch (Exception e) {
-                if (checkType.equals("1")) {
+                if (type.equals("1")) {
                     Date date = Calendar.getInstance().getTime();
                     data.put("time", new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(date));
                     updateAttendance(data.toString());
@@ -318,16 +316,16 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
      * already showing is dismissed first.
      */
     private void showMsg(int type, String msg, boolean finish) {
-        DialogSuccessBinding b = DialogSuccessBinding.inflate(getLayoutInflater(), new FrameLayout(this),false);
+        DialogSuccessBinding successBinding = DialogSuccessBinding.inflate(getLayoutInflater(), new FrameLayout(this),false);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
         dialog = new Dialog(this);
-        dialog.setContentView(b.getRoot());
+        dialog.setContentView(successBinding.getRoot());
         int color = ContextCompat.getColor(this, type == 1 ? R.color.red_n : type == 2 ? R.color.green_n : R.color.blue_n);
-        b.cardViewDlg.setCardBackgroundColor(color);
-        b.textViewMSG.setText(msg);
-        b.buttonOK.setOnClickListener(v -> {
+        successBinding.cardViewDlg.setCardBackgroundColor(color);
+        successBinding.textViewMSG.setText(msg);
+        successBinding.buttonOK.setOnClickListener(v -> {
             dialog.dismiss();
             if (finish) finish();
             else {
@@ -437,9 +435,9 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
                 // entry.
                 List<SimilarityClassifier.Recognition> list = classifier.recognizeImage(bitmap, true);
                 if (!list.isEmpty()) {
-                    Object object = list.get(0).getExtra();
+                    Object embedding = list.get(0).getExtra();
                     SimilarityClassifier.Recognition result = new SimilarityClassifier.Recognition("0", "", 1f, new RectF());
-                    result.setExtra(object);
+                    result.setExtra(embedding);
                     classifier.register(name, result);
                 } else {
                     Toast.makeText(this, "No.", Toast.LENGTH_SHORT).show();
@@ -476,10 +474,10 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
             }
 
             @Override
-            public void readyForDetect(boolean b) {
+            public void readyForDetect(boolean ready) {
                 binding.textViewTitle.post(() -> {
-                    binding.btnSavePic.setEnabled(b);
-                    binding.textViewFaceRegister.setVisibility(b ? View.VISIBLE : View.GONE);
+                    binding.btnSavePic.setEnabled(ready);
+                    binding.textViewFaceRegister.setVisibility(ready ? View.VISIBLE : View.GONE);
                 });
             }
 
@@ -597,7 +595,7 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
         // The client this call replaces is disconnected, so clients do not pile up.
         if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-        SettingsClient mSettingsClient = LocationServices.getSettingsClient(this);
+        SettingsClient settingsClient = LocationServices.getSettingsClient(this);
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
@@ -613,9 +611,9 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
                         // Asks for the settings dialog to be shown even if the user declined it
                         // before.
                         builder.setAlwaysShow(true);
-                        final LocationSettingsRequest mLocationSettingsRequest = builder.build();
-                        mSettingsClient
-                                .checkLocationSettings(mLocationSettingsRequest)
+                        final LocationSettingsRequest locationSettingsRequest = builder.build();
+                        settingsClient
+                                .checkLocationSettings(locationSettingsRequest)
                                 .addOnSuccessListener(locationSettingsResponse -> requestLocationUpdate())
                                 .addOnFailureListener(e -> {
                                     int statusCode = ((ApiException) e).getStatusCode();
@@ -639,7 +637,7 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
                     }
 
                     @Override
-                    public void onConnectionSuspended(int i) {
+                    public void onConnectionSuspended(int cause) {
                         connectGoogleClient();
                     }
                 }).addOnConnectionFailedListener(connectionResult -> buildGoogleApiClient())
@@ -653,7 +651,7 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
                 location = locationResult.getLastLocation();
                 if (location != null) {
                     // Mock locations are rejected
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         if (location.isMock() || location.isFromMockProvider()) {
                             location = null;
                             return;
@@ -718,10 +716,10 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
                 if (addresses != null && !addresses.isEmpty()) {
                     String area = addresses.get(0).getSubLocality();
                     String city = addresses.get(0).getLocality();
-                    String address1 = addresses.get(0).getAddressLine(0);
+                    String addressLine = addresses.get(0).getAddressLine(0);
                     address = area;
                     address += " " + city;
-                    address += " " + address1;
+                    address += " " + addressLine;
                     // Missing parts concatenate as the text "null", which is stripped here. Any
                     // literal "null" inside real text would be removed too.
                     address = address.replace("null", "").trim();
@@ -744,11 +742,11 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
 
             try {
                 Date date = new Date(location.getTime());
-                SimpleDateFormat globeFormatter = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+                SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 // The fix time is always shown in a fixed +05:30 offset, whatever the device time
                 // zone.
-                globeFormatter.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
-                binding.tvTime.setText(globeFormatter.format(date));
+                timeFormatter.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+                binding.tvTime.setText(timeFormatter.format(date));
             } catch (Exception e) {
                 binding.tvTime.setText("N/A");
             }
@@ -843,22 +841,22 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
         if (location == null) return;
         if (mark) return;
         if (++count > 15) {
-            if (alertDialog1 != null && alertDialog1.isShowing()) {
+            if (faceNotMatchedDialog != null && faceNotMatchedDialog.isShowing()) {
                 return;
             }
             binding.preview.stop();
-            alertDialog1 = new AlertDialog.Builder(this).setCancelable(false)
+            faceNotMatchedDialog = new AlertDialog.Builder(this).setCancelable(false)
                     .setTitle(R.string.face_not_matched)
                     .setMessage(R.string.face_not_matched_please_try_again)
                     .setPositiveButton(R.string.ok, (dialogInterface, i) -> {
                         count = 0;
-                        alertDialog1.dismiss();
+                        faceNotMatchedDialog.dismiss();
                         startCameraSource();
                     }).create();
-            alertDialog1.setCancelable(false);
-            alertDialog1.show();
-            if (alertDialog1.getWindow() != null) {
-                alertDialog1.getWindow().setGravity(Gravity.TOP);
+            faceNotMatchedDialog.setCancelable(false);
+            faceNotMatchedDialog.show();
+            if (faceNotMatchedDialog.getWindow() != null) {
+                faceNotMatchedDialog.getWindow().setGravity(Gravity.TOP);
             }
         }
     }
@@ -883,15 +881,15 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
     }
 
     /**
-     * `bitmap` is the crop shown for confirmation, and `b` is the image actually uploaded on OK.
+     * `crop` is shown for confirmation, and `faceImage` is the image actually uploaded on OK.
      */
-    private void showAddDialog(final Bitmap bitmap, final Bitmap b) {
+    private void showAddDialog(final Bitmap crop, final Bitmap faceImage) {
         binding.preview.stop();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_add_face, new FrameLayout(this), false);
         ImageView imageView = view.findViewById(R.id.imageView);
-        imageView.setImageBitmap(bitmap);
-        builder.setPositiveButton("OK", (dialog, which) -> updateFaceAuth(convert(b)));
+        imageView.setImageBitmap(crop);
+        builder.setPositiveButton("OK", (dialog, which) -> updateFaceAuth(convert(faceImage)));
         builder.setNegativeButton("Try Again", (dialog, which) -> {
             startCameraSource();
             dialog.dismiss();
@@ -912,7 +910,7 @@ public class MarkActivity extends BaseActivity implements FaceDetectorListener {
         data.put("encryptedStr", login.getToken());
         data.put("device_id", Utility.getUA(this));
         data.put("registered_face", face);
-        new ApiCaller(this, (response, status) -> {
+        new ApiCaller(this, (response, key) -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 Utility.show(this, jsonObject.getString("msg"));

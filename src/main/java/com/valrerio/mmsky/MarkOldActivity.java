@@ -112,7 +112,7 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
     private Dialog dialog;
 
     private String address = "";
-    private boolean face;
+    private boolean singleFaceDetected;
     private Bitmap bitmap;
     private Login login;
     int REQUEST_CHECK_SETTINGS = 214;
@@ -265,7 +265,7 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
             // A check-in saved offline must reach the server before a check-out. On success the
             // saved record is cleared and the whole of markAttendance runs again.
             if (isOffline(lastRecord)) {
-                ApiCaller apiCaller = new ApiCaller(this, (response, rcId) -> {
+                ApiCaller apiCaller = new ApiCaller(this, (response, key) -> {
 
                     try {
 
@@ -308,16 +308,16 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh.mm aa", Locale.ENGLISH);
 
                     // The current time comes from the location fix time, not the device clock.
-                    long currentTime = new Date(location.getTime()).getTime();
+                    long currentTime = location.getTime();
                     // The stored time uses a 12-hour clock with a dot, such as "09.15 AM", joined
                     // to the stored date. A parse failure or a missing field skips the gap check
                     // and the check-out goes ahead.
                     long checkinTime = Objects.requireNonNull(sdf.parse(lastRecord.optString("date", "") + " " + lastRecord.optString("in", ""))).getTime();
 
-                    long miliSeconds = currentTime - checkinTime;
+                    long elapsedMillis = currentTime - checkinTime;
                     // Check-out is refused unless it comes more than 61 minutes after check-in
                     // (3600000 + 60000 ms). At exactly 61 minutes it is still refused.
-                    if (miliSeconds <= (3600000 + 60000)) {
+                    if (elapsedMillis <= (3600000 + 60000)) {
                         Utility.show(this, "The difference between Check-In and Check-Out should be greater than 1 hours.");
                         view.setTag(null);
                         return;
@@ -363,7 +363,7 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
 
         String attendanceType = type;
 
-        ApiCaller apiCaller = new ApiCaller(this, (response, rcId) -> {
+        ApiCaller apiCaller = new ApiCaller(this, (response, key) -> {
 
             try {
 
@@ -432,7 +432,7 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
 
     }
 
-    private void showMsg(int i, String msg, boolean isFinish) {
+    private void showMsg(int type, String msg, boolean isFinish) {
         DialogSuccessBinding screenBinding = DialogSuccessBinding.inflate(getLayoutInflater(), new FrameLayout(this), false);
 
         // Only one message dialog is shown at a time. An open one is replaced.
@@ -441,7 +441,7 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
         dialog.setContentView(screenBinding.getRoot());
 
         // 1 gives red, 2 gives green, and any other value gives blue.
-        int colorRes = i == 1 ? R.color.red_n : i == 2 ? R.color.green_n : R.color.blue_n;
+        int colorRes = type == 1 ? R.color.red_n : type == 2 ? R.color.green_n : R.color.blue_n;
 
         int color = ContextCompat.getColor(this, colorRes);
         screenBinding.cardViewDlg.setCardBackgroundColor(color);
@@ -465,7 +465,7 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
      * scaled to 320 x 480.
      */
     public String resizeBase64Image(String base64image) {
-        byte[] encodeByte = Base64.decode(base64image.getBytes(), 0);
+        byte[] encodeByte = Base64.decode(base64image.getBytes(), Base64.DEFAULT);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPurgeable = true;
@@ -537,7 +537,7 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
 
         FaceDetector detector = new FaceDetector.Builder(this)
                 .setClassificationType(FaceDetector.ALL_CLASSIFICATIONS)
-                .setMode(1)
+                .setMode(FaceDetector.ACCURATE_MODE)
                 .setClassificationType(FaceDetector.ALL_CLASSIFICATIONS)
                 .build();
 
@@ -658,7 +658,7 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
             if (bitmap != null && binding.capturedImage.getVisibility() != View.VISIBLE)
                 this.bitmap = bitmap;
 
-            face = (faceSparseArray != null && faceSparseArray.size() == 1);
+            singleFaceDetected = (faceSparseArray != null && faceSparseArray.size() == 1);
             enableButton();
         });
 
@@ -689,7 +689,7 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
         if (mFusedLocationClient != null) mFusedLocationClient.removeLocationUpdates(mLocationCallback);
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        final SettingsClient mSettingsClient = LocationServices.getSettingsClient(this);
+        final SettingsClient settingsClient = LocationServices.getSettingsClient(this);
 
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
@@ -710,7 +710,7 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
                         builder.setAlwaysShow(true);
                         LocationSettingsRequest locationSettingsRequest = builder.build();
 
-                        mSettingsClient
+                        settingsClient
                                 .checkLocationSettings(locationSettingsRequest)
                                 .addOnSuccessListener(locationSettingsResponse -> requestLocationUpdate())
                                 .addOnFailureListener(e -> {
@@ -725,7 +725,7 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
                                                 // rebuilds the client whatever the user chose.
                                                 rae.startResolutionForResult(MarkOldActivity.this, REQUEST_CHECK_SETTINGS);
 
-                                            } catch (Exception sie) {
+                                            } catch (Exception ignored) {
                                             }
                                             break;
                                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
@@ -740,7 +740,7 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
                     }
 
                     @Override
-                    public void onConnectionSuspended(int i) {
+                    public void onConnectionSuspended(int cause) {
                         connectGoogleClient();
                     }
                 })
@@ -832,12 +832,12 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
                 googleMap.addMarker(new MarkerOptions().position(midPoint)
                         .icon(Utility.distanceIcon(this, distance, login.getRadius())));
 
-                LatLngBounds.Builder latLngBounds = new LatLngBounds.Builder();
-                latLngBounds.include(place);
-                latLngBounds.include(currentPosition);
+                LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+                boundsBuilder.include(place);
+                boundsBuilder.include(currentPosition);
 
                 // 250 px of padding keeps both markers clear of the map edges.
-                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), 250);
+                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 250);
 
                 googleMap.getUiSettings().setZoomControlsEnabled(false);
 
@@ -849,10 +849,10 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
                 if (addresses != null && !addresses.isEmpty()) {
                     String subLocality = addresses.get(0).getSubLocality();
                     String city = addresses.get(0).getLocality();
-                    String country = addresses.get(0).getAddressLine(0);
+                    String addressLine = addresses.get(0).getAddressLine(0);
                     address = subLocality;
                     address += (" " + city);
-                    address += (" " + country);
+                    address += (" " + addressLine);
 
                     // Removes the literal "null" that missing parts leave behind: null + " City" +
                     // " Line" becomes "City Line".
@@ -914,7 +914,7 @@ public class MarkOldActivity extends BaseActivity implements FaceDetectorListene
 
     private void enableButton() {
         //If location not fetched, face not detected then disable button
-        binding.buttonCapture.setEnabled(location != null && face);
+        binding.buttonCapture.setEnabled(location != null && singleFaceDetected);
     }
 
     private void showManualInputDialog() {

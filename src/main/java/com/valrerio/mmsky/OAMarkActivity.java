@@ -100,10 +100,10 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
     private boolean permissionsDenied;
     private Login login;
     private Geocoder geocoder;
-    private Dialog dialog;
+    private Dialog resultDialog;
     private GoogleMap googleMap;
     private Location location;
-    private AlertDialog alertDialog1;
+    private AlertDialog faceNotMatchedDialog;
     private boolean add = false;
     private GoogleApiClient mGoogleApiClient;
     private FusedLocationProviderClient mFusedLocationClient;
@@ -151,11 +151,11 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
     }
 
     private void showRemarkDialog(Bitmap bitmap, double distance) {
-        DialogRemoteBinding binding1 = DialogRemoteBinding.inflate(LayoutInflater.from(this), new FrameLayout(this),
+        DialogRemoteBinding remoteBinding = DialogRemoteBinding.inflate(LayoutInflater.from(this), new FrameLayout(this),
                 false);
         // The positive button gets no listener here on purpose. Its real listener is attached
         // after show, so an empty remark selection can keep the dialog open instead of closing it.
-        AlertDialog alertDialog = new AlertDialog.Builder(this).setView(binding1.getRoot()).setCancelable(false)
+        AlertDialog alertDialog = new AlertDialog.Builder(this).setView(remoteBinding.getRoot()).setCancelable(false)
                 .setNegativeButton(R.string.close, (dialog, which) -> {
                     dialog.dismiss();
                     mark = false;
@@ -165,16 +165,16 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
         // Distances of 1000 m or more are shown in kilometres. For example, 1534.2 m reads "1.53
         // KM" and 850 m reads "850.00 Meter".
         if (distance >= 1000)
-            binding1.textViewMessage
+            remoteBinding.textViewMessage
                     .setText(String.format(Locale.UK, "distance from office is %.2f KM", distance / 1000));
-        else binding1.textViewMessage.setText(String.format(Locale.UK, "distance from office is %.2f Meter", distance));
+        else remoteBinding.textViewMessage.setText(String.format(Locale.UK, "distance from office is %.2f Meter", distance));
         RemarkAdapter dataAdapter = new RemarkAdapter(this, Color.BLACK);
-        binding1.appCompatSpinner.setAdapter(dataAdapter);
+        remoteBinding.appCompatSpinner.setAdapter(dataAdapter);
         // getButton returns the button only after show has been called, so this must stay below
         // alertDialog.show.
         Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         button.setOnClickListener(view -> {
-            Remark selectedRemark = (Remark) binding1.appCompatSpinner.getSelectedItem();
+            Remark selectedRemark = (Remark) remoteBinding.appCompatSpinner.getSelectedItem();
             // An entry with an empty id is the adapter's "nothing chosen" item.
             if (selectedRemark.getId().isEmpty()) {
                 Toast.makeText(OAMarkActivity.this, "Please select remark", Toast.LENGTH_SHORT).show();
@@ -199,11 +199,11 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
                 // The in-time must parse as "yyyy-MM-dd hh.mm aa", for example "09.30 AM" after
                 // today's date. If parsing fails or returns null, the gap check is skipped and
                 // check-out goes ahead.
-                Date dlogTime = sdf.parse(getTodayDateServer() + " " + candidate.getIn());
+                Date inTime = sdf.parse(getTodayDateServer() + " " + candidate.getIn());
                 // The gap is the location fix time minus today's in-time. The limit is 3,600,000 +
                 // 60,000 = 3,660,000 ms, so a fix exactly 61 minutes after check-in is still
                 // rejected.
-                long difference = currentTime.getTime() - Objects.requireNonNull(dlogTime).getTime();
+                long difference = currentTime.getTime() - Objects.requireNonNull(inTime).getTime();
                 // Check-out is allowed only more than 61 minutes after check-in
                 if (difference <= (1 * 60 * 60 * 1000) + (1 * 60 * 1000)) {
                     Utility.show(this, "The difference between Check-In and Check-Out should be greater than 1 hours.");
@@ -248,7 +248,7 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
         // A reason id is sent only when the attendance comes through the out-of-radius remark
         // dialog.
         if (remark != null) data.put("ResionId", remark.getId());
-        new ApiCaller(OAMarkActivity.this, (response, errorCode) -> {
+        new ApiCaller(OAMarkActivity.this, (response, key) -> {
             try {
                 Log.e("ABCD", response);
                 JSONObject jsonObject = new JSONObject(response);
@@ -272,26 +272,26 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
      * closes on OK; otherwise mark is cleared and the camera restarts.
      */
     private void showMsg(int type, String msg, boolean isFinish) {
-        DialogSuccessBinding binding1 = DialogSuccessBinding.inflate(getLayoutInflater(), new FrameLayout(OAMarkActivity.this), false);
+        DialogSuccessBinding successBinding = DialogSuccessBinding.inflate(getLayoutInflater(), new FrameLayout(OAMarkActivity.this), false);
         // Only one result dialog is kept; any earlier one still showing is dismissed first.
-        if (dialog != null && dialog.isShowing()) dialog.dismiss();
-        dialog = new Dialog(OAMarkActivity.this);
-        dialog.setContentView(binding1.getRoot());
+        if (resultDialog != null && resultDialog.isShowing()) resultDialog.dismiss();
+        resultDialog = new Dialog(OAMarkActivity.this);
+        resultDialog.setContentView(successBinding.getRoot());
         int colorId = type == 1 ? R.color.red_n : type == 2 ? R.color.green_n : R.color.blue_n;
         int color = ContextCompat.getColor(OAMarkActivity.this, colorId);
-        binding1.cardViewDlg.setCardBackgroundColor(color);
-        binding1.textViewMSG.setText(msg);
-        binding1.buttonOK.setOnClickListener(v -> {
-            dialog.dismiss();
+        successBinding.cardViewDlg.setCardBackgroundColor(color);
+        successBinding.textViewMSG.setText(msg);
+        successBinding.buttonOK.setOnClickListener(v -> {
+            resultDialog.dismiss();
             if (isFinish) finish();
             else {
                 mark = false;
                 startCameraSource();
             }
         });
-        dialog.setCancelable(false);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
-        dialog.show();
+        resultDialog.setCancelable(false);
+        Objects.requireNonNull(resultDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+        resultDialog.show();
     }
 
     /**
@@ -393,10 +393,10 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
                 if (!list.isEmpty()) {
                     // Only the first recognition's extra data is enrolled; any further faces found
                     // in the stored image are ignored.
-                    Object obj = list.get(0).getExtra();
+                    Object embedding = list.get(0).getExtra();
                     SimilarityClassifier.Recognition recognition = new SimilarityClassifier.Recognition(
                             "0", "", 1.0f, new RectF());
-                    recognition.setExtra(obj);
+                    recognition.setExtra(embedding);
                     detector.register(name, recognition);
                 } else Toast.makeText(this, "No.", Toast.LENGTH_SHORT).show();
             }
@@ -405,10 +405,10 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
             finish();
             return;
         }
-        FaceDetector realTimeOpts = new FaceDetector.Builder(this).setClassificationType(FaceDetector.ALL_CLASSIFICATIONS).setMode(FaceDetector.ACCURATE_MODE).build();
-        if (!realTimeOpts.isOperational())
+        FaceDetector visionDetector = new FaceDetector.Builder(this).setClassificationType(FaceDetector.ALL_CLASSIFICATIONS).setMode(FaceDetector.ACCURATE_MODE).build();
+        if (!visionDetector.isOperational())
             Log.e("ABCD", "Face detector dependencies are not yet available.");
-        MyFaceDetector faceDetector = new MyFaceDetector(realTimeOpts, new MyFaceDetector.OnBitmapListener() {
+        MyFaceDetector faceDetector = new MyFaceDetector(visionDetector, new MyFaceDetector.OnBitmapListener() {
             @Override
             public void onAuthentic(Bitmap bitmap) {
                 // Detector callbacks arrive off the main thread, so every UI change is posted to a
@@ -520,7 +520,7 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
         // The client this call replaces is disconnected, so clients do not pile up.
         if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-        final SettingsClient mSettingsClient = LocationServices.getSettingsClient(OAMarkActivity.this);
+        final SettingsClient settingsClient = LocationServices.getSettingsClient(OAMarkActivity.this);
         mGoogleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
             public void onConnected(Bundle bundle) {
@@ -535,7 +535,7 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
                 // not met.
                 builder.setAlwaysShow(true);
                 LocationSettingsRequest locationSettingsRequest = builder.build();
-                Task<LocationSettingsResponse> task = mSettingsClient.checkLocationSettings(locationSettingsRequest);
+                Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(locationSettingsRequest);
                 task.addOnSuccessListener(locationSettingsResponse -> requestLocationUpdate()).addOnFailureListener(e -> {
                     int statusCode = ((ApiException) e).getStatusCode();
                     if (statusCode == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
@@ -595,29 +595,29 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
             googleMap.clear();
             Login login = SqLite.instance(this).getLogin();
             // The office point and radius come from the stored login, read fresh on each call.
-            LatLng location1 = new LatLng(login.getLat(), login.getLng());
-            Marker marker = googleMap.addMarker(new MarkerOptions().position(location1)
+            LatLng place = new LatLng(login.getLat(), login.getLng());
+            Marker marker = googleMap.addMarker(new MarkerOptions().position(place)
                     .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))
                     .title(login.getEstablishment()));
-            LatLng location2 = new LatLng(location.getLatitude(), location.getLongitude());
-            googleMap.addMarker(new MarkerOptions().position(location2)
+            LatLng currentPosition = new LatLng(location.getLatitude(), location.getLongitude());
+            googleMap.addMarker(new MarkerOptions().position(currentPosition)
                     .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_CYAN))
                     .title("You are here"));
-            double dist = Utility.distance(location1, location2.latitude, location2.longitude);
+            double dist = Utility.distance(place, currentPosition.latitude, currentPosition.longitude);
             // The connecting line is drawn only when the office marker was added.
             if (marker != null) {
                 marker.showInfoWindow();
                 PolylineOptions options = new PolylineOptions();
                 options.color(Color.RED);
                 options.width(10);
-                options.add(location1);
-                options.add(location2);
+                options.add(place);
+                options.add(currentPosition);
                 googleMap.addPolyline(options);
             }
-            googleMap.addMarker(new MarkerOptions().position(midPoint(location1, location2)).icon(Utility.distanceIcon(this, dist, login.getRadius())));
+            googleMap.addMarker(new MarkerOptions().position(midPoint(place, currentPosition)).icon(Utility.distanceIcon(this, dist, login.getRadius())));
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            builder.include(location1);
-            builder.include(location2);
+            builder.include(place);
+            builder.include(currentPosition);
             LatLngBounds bounds = builder.build();
             // 250 px of padding keeps both markers clear of the map edges.
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 250);
@@ -631,12 +631,12 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
                 if (addresses != null && !addresses.isEmpty()) {
                     String subLocality = addresses.get(0).getSubLocality();
                     String locality = addresses.get(0).getLocality();
-                    String knownName = addresses.get(0).getAddressLine(0);
+                    String addressLine = addresses.get(0).getAddressLine(0);
                     // Missing parts are concatenated as the text "null", which is stripped out
                     // afterwards.
                     address = subLocality;
                     address += " " + locality;
-                    address += " " + knownName;
+                    address += " " + addressLine;
                     address = address.replace("null", "").trim();
                 }
             } catch (IOException ignored) {
@@ -677,8 +677,7 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
         new AlertDialog.Builder(OAMarkActivity.this).setTitle(R.string.please_enable_location)
                 .setMessage(R.string.please_turn_on_location_manually).setCancelable(false)
                 .setPositiveButton(R.string.close, (dialog, which) -> {
-                    Intent intent1 = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    startActivity(intent1);
+                    startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     dialog.dismiss();
                     finish();
                 }).show();
@@ -712,13 +711,13 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
             if (mark) return;
             binding.preview.stop();
             mark = true;
-            final AlertDialog dialog = new AlertDialog.Builder(OAMarkActivity.this)
+            final AlertDialog confirmDialog = new AlertDialog.Builder(OAMarkActivity.this)
                     .setTitle(R.string.are_you_sure).setMessage(R.string.mark_attendance_confirmation)
-                    .setCancelable(false).setNegativeButton("Cancel", (dialog1, which) -> {
-                        dialog1.dismiss();
+                    .setCancelable(false).setNegativeButton("Cancel", (dialog, which) -> {
+                        dialog.dismiss();
                         mark = false;
                         startCameraSource();
-                    }).setPositiveButton("OK", (dialog12, which) -> {
+                    }).setPositiveButton("OK", (dialog, which) -> {
                         // Distance is measured at the moment OK is pressed, using the latest fix.
                         double dist = Utility.distance(new LatLng(login.getLat(),
                                 login.getLng()), location.getLatitude(), location.getLongitude());
@@ -728,16 +727,16 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
                             if (login.isRemark()) showRemarkDialog(bitmap, dist);
                             else {
                                 if (dist >= 1000)
-                                    Utility.showAlert(OAMarkActivity.this, "Error", String.format(Locale.UK, "distance from office is %.2f KM", dist / 1000), getString(R.string.ok), (dialog13, which1) -> dialog13.dismiss());
+                                    Utility.showAlert(OAMarkActivity.this, "Error", String.format(Locale.UK, "distance from office is %.2f KM", dist / 1000), getString(R.string.ok), (errorDialog, button) -> errorDialog.dismiss());
                                 else
-                                    Utility.showAlert(OAMarkActivity.this, "Error", String.format(Locale.UK, "distance from office is %.2f Meter", dist), getString(R.string.ok), (dialog13, which1) -> dialog13.dismiss());
+                                    Utility.showAlert(OAMarkActivity.this, "Error", String.format(Locale.UK, "distance from office is %.2f Meter", dist), getString(R.string.ok), (errorDialog, button) -> errorDialog.dismiss());
                                 mark = false;
                                 startCameraSource();
                             }
                         } else markAttendance(bitmap, null);
                     }).create();
-            dialog.show();
-            if (dialog.getWindow() != null) dialog.getWindow().setGravity(Gravity.TOP);
+            confirmDialog.show();
+            if (confirmDialog.getWindow() != null) confirmDialog.getWindow().setGravity(Gravity.TOP);
         }
     }
 
@@ -750,20 +749,20 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
             // button, so the dialog comes back after another 16.
             if (count > 15) {
                 // This keeps the mismatch dialog from being stacked while it is already showing.
-                if (alertDialog1 != null && alertDialog1.isShowing()) return;
+                if (faceNotMatchedDialog != null && faceNotMatchedDialog.isShowing()) return;
                 binding.preview.stop();
-                alertDialog1 = new AlertDialog.Builder(OAMarkActivity.this).setCancelable(false)
+                faceNotMatchedDialog = new AlertDialog.Builder(OAMarkActivity.this).setCancelable(false)
                         .setTitle(R.string.face_not_matched)
                         .setMessage(R.string.face_not_matched_please_try_again)
-                        .setPositiveButton(R.string.ok, (dialog12, which) -> {
+                        .setPositiveButton(R.string.ok, (dialog, which) -> {
                             count = 0;
-                            alertDialog1.dismiss();
+                            faceNotMatchedDialog.dismiss();
                             startCameraSource();
                         }).create();
-                alertDialog1.setCancelable(false);
-                alertDialog1.show();
-                if (alertDialog1.getWindow() != null)
-                    alertDialog1.getWindow().setGravity(Gravity.TOP);
+                faceNotMatchedDialog.setCancelable(false);
+                faceNotMatchedDialog.show();
+                if (faceNotMatchedDialog.getWindow() != null)
+                    faceNotMatchedDialog.getWindow().setGravity(Gravity.TOP);
             }
         }
     }
@@ -783,8 +782,7 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
         ((ImageView) dialogLayout.findViewById(R.id.imageView)).setImageBitmap(crop);
         // OK leaves the preview stopped while the face upload runs.
         builder.setPositiveButton("OK", (dialog, which) -> {
-            String base64CC = convert(bitmap);
-            updateFaceAuth(base64CC);
+            updateFaceAuth(convert(bitmap));
         });
         builder.setNegativeButton("Try Again", (dialog, which) -> {
             startCameraSource();
@@ -795,14 +793,14 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
         builder.show();
     }
 
-    private void updateFaceAuth(String base64CC) {
+    private void updateFaceAuth(String face) {
         Data data = new Data();
         data.put("Service_Code", "SERVICE_CODE_PLACEHOLDER");
         data.put("candidate_id", candidate.getId());
         data.put("vacancyID", candidate.getVid());
         data.put("device_id", Utility.getUA(this));
-        data.put("registered_face", base64CC);
-        new ApiCaller(OAMarkActivity.this, (response, errorCode) -> {
+        data.put("registered_face", face);
+        new ApiCaller(OAMarkActivity.this, (response, key) -> {
             try {
                 Log.e("ABCD", response);
                 JSONObject jsonObject = new JSONObject(response);
@@ -810,7 +808,7 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
                 // The local face is replaced only when the server reports success; otherwise the
                 // preview starts again for another try. The server message is shown in every case.
                 if (Utility.hasStatus(jsonObject)) {
-                    SqLite.instance(this).updateFace(base64CC);
+                    SqLite.instance(this).updateFace(face);
                     Utility.gotoFirst(this, true, true);
                 } else startCameraSource();
             } catch (Exception e) {
@@ -820,8 +818,8 @@ public class OAMarkActivity extends BaseActivity implements FaceDetectorListener
         }, 1, data.toString(), getString(R.string.please_wait)).start("register-face-ojt");
     }
 
-    private Bitmap convertToBitmap(String bs64) {
-        byte[] decoded = Base64.decode(bs64, Base64.DEFAULT);
+    private Bitmap convertToBitmap(String data) {
+        byte[] decoded = Base64.decode(data, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
     }
 }

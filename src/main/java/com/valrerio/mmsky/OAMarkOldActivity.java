@@ -97,7 +97,7 @@ public class OAMarkOldActivity extends BaseActivity implements FaceDetectorListe
     private Geocoder geocoder;
     private Candidate candidate;
     private String address = "";
-    private boolean face;
+    private boolean singleFaceDetected;
     private Bitmap bitmap;
     private Login login;
 
@@ -211,12 +211,12 @@ private void showRemarkDialog(View v, double distance){
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh.mm aa", Locale.ENGLISH);
 
 
-                // t is the fix time minus the check-in time, in milliseconds. The limit 3660000 is
+                // elapsedMillis is the fix time minus the check-in time, in milliseconds. The limit 3660000 is
                 // 61 minutes. With check-in at 09.30 AM, a fix at 10.31 gives exactly 3,660,000
                 // and is rejected, while 10.32 passes. A parse failure or null skips this check,
                 // and submission goes ahead.
-                long t = new Date(location.getTime()).getTime() - Objects.requireNonNull(simpleDateFormat.parse(getTodayDateServer() + " " + candidate.getIn())).getTime();
-                if (t <= 3660000) {
+                long elapsedMillis = location.getTime() - Objects.requireNonNull(simpleDateFormat.parse(getTodayDateServer() + " " + candidate.getIn())).getTime();
+                if (elapsedMillis <= 3660000) {
                     Utility.show(this, "The difference between Check-In and Check-Out should be greater than 1 hours.");
                     v.setTag(null);
                     return;
@@ -261,7 +261,7 @@ private void showRemarkDialog(View v, double distance){
         // Only a response that passes Utility.hasStatus closes the screen. Every other outcome,
         // including a parse exception, releases the busy flag so the user can retry. The message
         // shown comes from "data", then "msg", then a fixed text.
-        new ApiCaller(this, (response, tag) -> {
+        new ApiCaller(this, (response, key) -> {
             try {
                 Log.e("ABCD", response);
                 JSONObject json = new JSONObject(response);
@@ -292,10 +292,10 @@ private void showRemarkDialog(View v, double distance){
      * They are then returned as PNG with unwrapped Base64. The input must decode to a bitmap.
      */
     public String resizeBase64Image(String base64image) {
-        byte[] encodeByte = Base64.decode(base64image.getBytes(), Base64.DEFAULT);
+        byte[] imageBytes = Base64.decode(base64image.getBytes(), Base64.DEFAULT);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPurgeable = true;
-        Bitmap image = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length, options);
+        Bitmap image = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
 
         if (image.getHeight() <= 400 && image.getWidth() <= 400) {
             return base64image;
@@ -364,12 +364,12 @@ private void showRemarkDialog(View v, double distance){
 
         // This activity is passed as the listener and receives onFaceDetected with the frame
         // bitmap.
-        MyFaceDetector mmyFaceDetector = new MyFaceDetector(detector, this);
-        mmyFaceDetector.setProcessor(new MultiProcessor.Builder<>(new GraphicFaceTrackerFactory(binding.faceOverlay, this)).build());
+        MyFaceDetector myFaceDetector = new MyFaceDetector(detector, this);
+        myFaceDetector.setProcessor(new MultiProcessor.Builder<>(new GraphicFaceTrackerFactory(binding.faceOverlay, this)).build());
 
         // Front camera, 640x480 preview and 30 fps are requests. The camera may pick the nearest
         // supported values.
-        mCameraSource = new CameraSource.Builder(this, mmyFaceDetector)
+        mCameraSource = new CameraSource.Builder(this, myFaceDetector)
                 .setRequestedPreviewSize(640, 480)
                 .setFacing(CameraSource.CAMERA_FACING_FRONT)
                 .setRequestedFps(30.0f)
@@ -436,7 +436,7 @@ private void showRemarkDialog(View v, double distance){
     /**
      * Results arrive off the UI thread and are posted back to it. The last non-null frame is kept,
      * except while a captured picture is shown, which stays the frame that is sent. Zero faces or
-     * two or more faces clear face, which disables capture.
+     * two or more faces clear singleFaceDetected, which disables capture.
      */
     @Override
     public void onFaceDetected(SparseArray<Face> faces, Bitmap original) {
@@ -444,7 +444,7 @@ private void showRemarkDialog(View v, double distance){
             if (original != null && binding.capturedImage.getVisibility() != View.VISIBLE) {
                 bitmap = original;
             }
-            face = faces != null && faces.size() == 1;
+            singleFaceDetected = faces != null && faces.size() == 1;
             enableButton();
         });
     }
@@ -465,7 +465,7 @@ private void showRemarkDialog(View v, double distance){
         if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
         if (mFusedLocationClient != null) mFusedLocationClient.removeLocationUpdates(mLocationCallback);
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-        final SettingsClient mSettingsClient = LocationServices.getSettingsClient(this);
+        final SettingsClient settingsClient = LocationServices.getSettingsClient(this);
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
@@ -478,13 +478,13 @@ private void showRemarkDialog(View v, double distance){
                         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
                         builder.addLocationRequest(mLocationRequest);
                         builder.setAlwaysShow(true);
-                        LocationSettingsRequest mLocationSettingsRequest = builder.build();
+                        LocationSettingsRequest locationSettingsRequest = builder.build();
 
                         // If the settings are fine, updates start. RESOLUTION_REQUIRED opens the
                         // system dialog, whose result comes back in onActivityResult.
                         // SETTINGS_CHANGE_UNAVAILABLE leads to the manual-settings dialog, which
                         // closes this screen.
-                        mSettingsClient.checkLocationSettings(mLocationSettingsRequest).addOnSuccessListener(locationSettingsResponse -> requestLocationUpdate()).addOnFailureListener(e -> {
+                        settingsClient.checkLocationSettings(locationSettingsRequest).addOnSuccessListener(locationSettingsResponse -> requestLocationUpdate()).addOnFailureListener(e -> {
                             int statusCode = ((ApiException) e).getStatusCode();
                             switch (statusCode) {
                                 case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
@@ -503,7 +503,7 @@ private void showRemarkDialog(View v, double distance){
                     }
 
                     @Override
-                    public void onConnectionSuspended(int i) {
+                    public void onConnectionSuspended(int cause) {
                         connectGoogleClient();
                     }
                 })
@@ -577,10 +577,10 @@ private void showRemarkDialog(View v, double distance){
                 if (addresses != null && !addresses.isEmpty()) {
                     String subLocality = addresses.get(0).getSubLocality();
                     String locality = addresses.get(0).getLocality();
-                    String address1 = addresses.get(0).getAddressLine(0);
+                    String addressLine = addresses.get(0).getAddressLine(0);
                     address = subLocality;
                     address += " " + locality;
-                    address += " " + address1;
+                    address += " " + addressLine;
                     address = address.replace("null", "").trim();
                 }
             } catch (IOException ignored) {
@@ -627,7 +627,7 @@ private void showRemarkDialog(View v, double distance){
      * Capture needs both a current fix and exactly one detected face.
      */
     private void enableButton() {
-        binding.buttonCapture.setEnabled(location != null && face);
+        binding.buttonCapture.setEnabled(location != null && singleFaceDetected);
     }
     /**
      * After opening the location settings the activity finishes, so the user has to come back to
