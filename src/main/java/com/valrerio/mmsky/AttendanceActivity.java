@@ -46,16 +46,16 @@ public class AttendanceActivity extends BaseActivity implements DataListener, Mo
         setContentView(binding.getRoot());
         setToolbar(binding.appbar.toolbar);
 
-        DateFormat dateFormat = new SimpleDateFormat("MM", Locale.ENGLISH);
+        DateFormat monthFormat = new SimpleDateFormat("MM", Locale.ENGLISH);
         // Month and year are taken in GMT+05:30, not the device zone, so the current month matches
         // that zone near midnight.
-        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
-        DateFormat dateYear = new SimpleDateFormat("yyyy", Locale.ENGLISH);
-        dateYear.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+        monthFormat.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+        DateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.ENGLISH);
+        yearFormat.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
 
         Date today = new Date();
-        year = Integer.parseInt(dateYear.format(today));
-        month = Integer.parseInt(dateFormat.format(today));
+        year = Integer.parseInt(yearFormat.format(today));
+        month = Integer.parseInt(monthFormat.format(today));
         // The picker uses zero-based months while the field holds 1-12, hence month - 1;
         // setMaxMonth caps picking at the current month.
         monthPickerDialog = new MonthPickerDialog.Builder(this, this, year, month - 1)
@@ -122,13 +122,13 @@ public class AttendanceActivity extends BaseActivity implements DataListener, Mo
                     SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
                     SimpleDateFormat outputFormat = new SimpleDateFormat("hh.mm aa", Locale.ENGLISH);
 
-                    HashMap<Integer, Attendance> list = new HashMap<>();
+                    HashMap<Integer, Attendance> attendances = new HashMap<>();
 
                     // The "data" field is decrypted before it is parsed as a JSON array.
-                    JSONArray dd = new JSONArray(CryptoManager.Decrypt(root.getString("data")));
-                    for (int i = 0; i < dd.length(); i++) {
+                    JSONArray records = new JSONArray(CryptoManager.Decrypt(root.getString("data")));
+                    for (int i = 0; i < records.length(); i++) {
 
-                        JSONObject item = dd.getJSONObject(i);
+                        JSONObject item = records.getJSONObject(i);
 
                         // The "T" separator is replaced so the value matches the "yyyy-MM-dd
                         // HH:mm:ss" pattern. The day of month is the map key, so a later record
@@ -139,29 +139,29 @@ public class AttendanceActivity extends BaseActivity implements DataListener, Mo
                             // A 24-hour InTime becomes 12-hour text, e.g. "14:05:00" becomes
                             // "02.05 PM". A record whose InTime can't be parsed is skipped by the
                             // outer catch.
-                            Date date2 = inputFormat.parse(item.getString("InTime"));
-                            String inTime = outputFormat.format(Objects.requireNonNull(date2));
+                            Date inDate = inputFormat.parse(item.getString("InTime"));
+                            String inTime = outputFormat.format(Objects.requireNonNull(inDate));
                             String outTime = "";
                             try {
                                 // A missing, null, empty or unparseable OutTime leaves outTime as
                                 // "".
                                 if (!item.isNull("OutTime") && !item.getString("OutTime").isEmpty()) {
-                                    Date date3 = inputFormat.parse(item.getString("OutTime"));
-                                    outTime = outputFormat.format(Objects.requireNonNull(date3));
+                                    Date outDate = inputFormat.parse(item.getString("OutTime"));
+                                    outTime = outputFormat.format(Objects.requireNonNull(outDate));
                                 }
                             } catch (Exception ignore) {
                                 //ignore
                             }
 
                             try {
-                                list.put(day, new Attendance(day, inTime, outTime, item.getString("AttendanceDate")));
+                                attendances.put(day, new Attendance(day, inTime, outTime, item.getString("AttendanceDate")));
                             } catch (Exception ignore) {
 
                             }
                         } catch (Exception ignore) {
                         }
                     }
-                    showEventCalendar(list);
+                    showEventCalendar(attendances);
                 } else {
                     Utility.show(this, root.getString("msg"));
                 }

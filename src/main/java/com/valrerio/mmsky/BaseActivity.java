@@ -175,8 +175,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected boolean isOffline(JSONObject data) {
         if (data.has("offline")) {
-            String offline = data.optString("offline");
-            return !offline.isEmpty();
+            return !data.optString("offline").isEmpty();
         }
         return false;
     }

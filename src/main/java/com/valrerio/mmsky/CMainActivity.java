@@ -171,8 +171,7 @@ public class CMainActivity extends BaseActivity {
             // If an offline record is pending, check-in is drawn grey and that record is uploaded
             // first. The server refresh then happens only after the upload succeeds, inside
             // sendToServer.
-            boolean isOffline = isOffline(object);
-            if (isOffline) {
+            if (isOffline(object)) {
                 binding.checkin.setTextColor(ContextCompat.getColor(this, R.color.gray));
                 binding.checkin.setBackgroundResource(R.drawable.check_in_offline);
 
@@ -234,30 +233,25 @@ public class CMainActivity extends BaseActivity {
                 if (Utility.hasStatus(object)) {
                     // Server times arrive as 24-hour HH:mm:ss and are shown as 12-hour hh.mm with
                     // the AM/PM marker. For example, 14:05:00 becomes 02.05 with the PM marker.
-                    SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss", Locale.UK);
-                    SimpleDateFormat sdf2 = new SimpleDateFormat("hh.mm aa", Locale.UK);
-
-                    String data1 = object.getString("data");
-
-                    data1 = CryptoManager.Decrypt(data1);
+                    SimpleDateFormat serverTimeFormat = new SimpleDateFormat("HH:mm:ss", Locale.UK);
+                    SimpleDateFormat displayTimeFormat = new SimpleDateFormat("hh.mm aa", Locale.UK);
 
                     String inTime = "";
                     String outTime = "";
 
-                    JSONArray jsonArray = new JSONArray(data1);
-                    int length = jsonArray.length();
+                    JSONArray jsonArray = new JSONArray(CryptoManager.Decrypt(object.getString("data")));
                     // Only the first element is read. An empty array, or a missing, null or empty
                     // field, leaves that time as an empty string, and empty strings are still
                     // passed to updateAttendance.
-                    if (length > 0) {
+                    if (jsonArray.length() > 0) {
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
 
                         if (jsonObject.has("InTime") && !jsonObject.isNull("InTime")) {
                             String temp = jsonObject.getString("InTime");
                             if (!temp.isEmpty()) {
-                                Date date = sdf1.parse(temp);
+                                Date date = serverTimeFormat.parse(temp);
                                 if (date != null) {
-                                    inTime = sdf2.format(date);
+                                    inTime = displayTimeFormat.format(date);
                                 }
                             }
                         }
@@ -265,9 +259,9 @@ public class CMainActivity extends BaseActivity {
                         if (jsonObject.has("OutTime") && !jsonObject.isNull("OutTime")) {
                             String temp = jsonObject.getString("OutTime");
                             if (!temp.isEmpty()) {
-                                Date date = sdf1.parse(temp);
+                                Date date = serverTimeFormat.parse(temp);
                                 if (date != null) {
-                                    outTime = sdf2.format(date);
+                                    outTime = displayTimeFormat.format(date);
                                 }
                             }
                         }

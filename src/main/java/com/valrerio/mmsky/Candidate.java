@@ -78,7 +78,6 @@ public class Candidate implements Serializable {
      * Produces the mobile followed by the bold, bracketed mmsky value, rendered as HTML.
      */
     public Spanned getMobileWithMMSky() {
-        String s = String.format("%s <b>[%s]</b>", mobile, mmsky);
-        return Utility.html(s);
+        return Utility.html(String.format("%s <b>[%s]</b>", mobile, mmsky));
     }
 }

@@ -248,8 +248,7 @@ public class DetailActivity extends BaseActivity {
         binding.imageView2.setOnClickListener(view -> getPhoto(2));
         binding.imageView3.setOnClickListener(view -> getPhoto(3));
 
-        ActivityResultLauncher<Intent> launch;
-        launch = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        ActivityResultLauncher<Intent> videoCaptureLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (result.getResultCode() == RESULT_OK) {
                 try {
                     binding.buttonPlayVideo.setVisibility(View.VISIBLE);
@@ -281,8 +280,8 @@ public class DetailActivity extends BaseActivity {
             // The authority must match the FileProvider declared for the app, or getUriForFile
             // throws. The camera app writes the video into videoFile through this URI.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(
-                    this, String.format("%s.fileprovider", "com.valrerio.mmsky"), videoFile));
-            launch.launch(intent);
+                    this, "com.valrerio.mmsky.fileprovider", videoFile));
+            videoCaptureLauncher.launch(intent);
         });
 
         binding.buttonSubmit.setOnClickListener(view -> {
@@ -649,22 +648,22 @@ public class DetailActivity extends BaseActivity {
                     // The data field is encrypted and decrypts to a JSON array. Only the first
                     // record is used, and an empty array throws into the catch below.
                     JSONArray array = new JSONArray(CryptoManager.Decrypt(jsonObject.getString("data")));
-                    JSONObject jsonObject1 = array.getJSONObject(0);
-                    binding.editTextName.setText(jsonObject1.getString("Name"));
-                    binding.editTextMobile.setText(jsonObject1.getString("MobileNumber"));
-                    binding.editTextDesignation.setText(jsonObject1.getString("Designation"));
-                    binding.editTextFlorArea.setText(jsonObject1.getString("FloorArea"));
-                    floorAdapter.show(jsonObject1.getString("FloorNo"));
+                    JSONObject record = array.getJSONObject(0);
+                    binding.editTextName.setText(record.getString("Name"));
+                    binding.editTextMobile.setText(record.getString("MobileNumber"));
+                    binding.editTextDesignation.setText(record.getString("Designation"));
+                    binding.editTextFlorArea.setText(record.getString("FloorArea"));
+                    floorAdapter.show(record.getString("FloorNo"));
                     // The stored coordinates become latLng, so an edit resubmits them unless a new
                     // location fix replaces them.
-                    this.latLng = new LatLng(jsonObject1.getDouble("Latitude"), jsonObject1.getDouble("Longitude"));
-                    address = jsonObject1.getString("Address");
+                    this.latLng = new LatLng(record.getDouble("Latitude"), record.getDouble("Longitude"));
+                    address = record.getString("Address");
                     binding.textViewLocation.setText(address);
                     showLatLng();
 
-                    Bitmap bitmap1 = Utility.convert(jsonObject1.getString("Image1"));
-                    Bitmap bitmap2 = Utility.convert(jsonObject1.getString("Image2"));
-                    Bitmap bitmap3 = Utility.convert(jsonObject1.getString("Image3"));
+                    Bitmap bitmap1 = Utility.convert(record.getString("Image1"));
+                    Bitmap bitmap2 = Utility.convert(record.getString("Image2"));
+                    Bitmap bitmap3 = Utility.convert(record.getString("Image3"));
 
 
                     if (bitmap1 == null) {
@@ -696,13 +695,13 @@ public class DetailActivity extends BaseActivity {
 
                     // When editing, the stored video is not offered and the play button's tag
                     // stays null. Submit therefore asks a non-verified user to record a new video.
-                    if (jsonObject1.getString("Video").isEmpty() || ojtLocation.isEdited()) {
+                    if (record.getString("Video").isEmpty() || ojtLocation.isEdited()) {
                         binding.buttonPlayVideo.setVisibility(View.GONE);
                         liveURI = null;
                     } else {
                         binding.buttonPlayVideo.setVisibility(View.VISIBLE);
                         // liveURI takes priority over videoFile in playVideo.
-                        liveURI = Uri.parse(jsonObject1.getString("Video"));
+                        liveURI = Uri.parse(record.getString("Video"));
                     }
 
                 } else {
@@ -779,8 +778,7 @@ public class DetailActivity extends BaseActivity {
         // The client this call replaces is disconnected, so clients do not pile up.
         if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-        SettingsClient mSettingsClient;
-        mSettingsClient = LocationServices.getSettingsClient(this);
+        SettingsClient settingsClient = LocationServices.getSettingsClient(this);
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
@@ -797,7 +795,7 @@ public class DetailActivity extends BaseActivity {
                         // dismissed it before.
                         builder.setAlwaysShow(true);
                         LocationSettingsRequest locationSettingsRequest = builder.build();
-                        mSettingsClient.checkLocationSettings(locationSettingsRequest)
+                        settingsClient.checkLocationSettings(locationSettingsRequest)
                                 .addOnSuccessListener(locationSettingsResponse -> requestLocationUpdate())
                                 .addOnFailureListener(e -> {
                                     // Settings-check failures are assumed to be ApiException. Any
@@ -813,7 +811,7 @@ public class DetailActivity extends BaseActivity {
                                                 // REQUEST_CHECK_SETTINGS.
                                                 resolvableApiException.startResolutionForResult(DetailActivity.this,
                                                         REQUEST_CHECK_SETTINGS);
-                                            } catch (Exception sendIntentException) {
+                                            } catch (Exception ignored) {
                                             }
                                             break;
                                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
@@ -829,7 +827,7 @@ public class DetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onConnectionSuspended(int i) {
+                    public void onConnectionSuspended(int cause) {
                         connectGoogleClient();
                     }
                 })
@@ -930,14 +928,14 @@ public class DetailActivity extends BaseActivity {
         try {
             if (latLng != null) {
                 // Only the first geocoder match is used. An IOException keeps address empty.
-                List<Address> fromLocation = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-                if (fromLocation != null && !fromLocation.isEmpty()) {
-                    String subLocality = fromLocation.get(0).getSubLocality();
-                    String city = fromLocation.get(0).getLocality();
-                    String addressL = fromLocation.get(0).getAddressLine(0);
+                List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+                if (addresses != null && !addresses.isEmpty()) {
+                    String subLocality = addresses.get(0).getSubLocality();
+                    String city = addresses.get(0).getLocality();
+                    String addressLine = addresses.get(0).getAddressLine(0);
                     address = subLocality;
                     address += " " + city;
-                    address += " " + addressL;
+                    address += " " + addressLine;
                     // Null address parts are concatenated as the text "null" and then removed. For
                     // example, sub-locality null, city "B" and line "C" give "null B C", which
                     // becomes " B C" and then "B C".

@@ -66,15 +66,15 @@ public class Floor1Adapter extends RecyclerView.Adapter<Floor1Adapter.MyViewHold
      * Pre-checks floors whose whole id appears in the comma-separated list, so "11" or "B1" does
      * not check floor "1". This only sets checks and never clears them; null changes nothing.
      */
-    public void show(String chequeIn) {
-        if (chequeIn != null) {
-            chequeIn = "," + chequeIn + ",";
+    public void show(String floorIds) {
+        if (floorIds != null) {
+            floorIds = "," + floorIds + ",";
 
             for (int i = 0; i < floors.size(); i++) {
                 Floor floor = floors.get(i);
                 String id = floor.getId();
 
-                if (chequeIn.contains("," + id + ",")) {
+                if (floorIds.contains("," + id + ",")) {
                     floor.setCheck(true);
                     notifyItemChanged(i);
                 }

@@ -93,15 +93,15 @@ public class FloorAdapter extends ArrayAdapter<Floor> {
      * Ticks each floor whose whole id is in the saved list. It always notifies, even for null, so
      * the closed summary redraws.
      */
-    public void show(String chequeIn) {
-        if (chequeIn != null) {
-            chequeIn = "," + chequeIn + ",";
+    public void show(String floorIds) {
+        if (floorIds != null) {
+            floorIds = "," + floorIds + ",";
 
             for (int i = 0; i < floors.size(); i++) {
                 Floor floor = floors.get(i);
                 String id = floor.getId();
 
-                if (chequeIn.contains("," + id + ",")) {
+                if (floorIds.contains("," + id + ",")) {
                     floor.setCheck(true);
                 }
             }

@@ -15,17 +15,17 @@ import java.util.List;
  * Owns its own list; rows change only through clear(), add() and addAll().
  */
 public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.MyViewHolder> {
-    private final List<Holiday> leaves;
+    private final List<Holiday> holidays;
 
     public HolidayAdapter() {
-        leaves = new ArrayList<>();
+        holidays = new ArrayList<>();
     }
 
     /**
      * Notifies straight away, so the view empties even before new data arrives.
      */
     public void clear() {
-        leaves.clear();
+        holidays.clear();
         notifyDataSetChanged();
     }
 
@@ -33,11 +33,11 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.MyViewHo
      * Does not notify; the caller must call notifyDataSetChanged() after a batch of adds.
      */
     public void add(Holiday holiday){
-        leaves.add(holiday);
+        holidays.add(holiday);
     }
 
-    public void addAll(List<Holiday> leaves) {
-        this.leaves.addAll(leaves);
+    public void addAll(List<Holiday> holidays) {
+        this.holidays.addAll(holidays);
         notifyDataSetChanged();
     }
 
@@ -50,7 +50,7 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        Holiday holiday = leaves.get(position);
+        Holiday holiday = holidays.get(position);
         // Day above month on two lines for the badge; the next view shows day, month and year on
         // one line.
         holder.binding.textViewDay.setText(String.format("%s\n%s", holiday.getDay(), holiday.getMonth()));
@@ -60,7 +60,7 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.MyViewHo
 
     @Override
     public int getItemCount() {
-        return leaves.size();
+        return holidays.size();
     }
 
     static class MyViewHolder extends RecyclerView.ViewHolder {

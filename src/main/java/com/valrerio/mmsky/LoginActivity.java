@@ -144,15 +144,15 @@ public class LoginActivity extends BaseActivity {
         binding.textViewMainTitle.setText(role.equalsIgnoreCase("3") ? R.string.title4 : role.equalsIgnoreCase("2") ? R.string.title3 : role.equalsIgnoreCase("0") ? R.string.title1 : R.string.title2);
         numberText = role.equalsIgnoreCase("3") ? R.string.enter_mobile4 : role.equalsIgnoreCase("2") ? R.string.enter_mobile3 : role.equalsIgnoreCase("0") ? R.string.enter_mobile1 : R.string.enter_mobile2;
         binding.textViewInstruction.setText(role.equalsIgnoreCase("3") ? R.string.instruction_ojt_authorized_person : role.equalsIgnoreCase("2") ? R.string.instruction_candidate : role.equalsIgnoreCase("0") ? R.string.instruction_establishment : R.string.instruction_admin);
-        final String[] onPast = new String[1];
+        final String[] previousText = new String[1];
         binding.editTextMobile.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                onPast[0] = Objects.requireNonNull(binding.editTextMobile.getText()).toString().replace(" ", "");
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                previousText[0] = Objects.requireNonNull(binding.editTextMobile.getText()).toString().replace(" ", "");
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity {
                     String textWithoutSpace = Objects.requireNonNull(binding.editTextMobile.getText()).toString().replace(" ", "");
                     if (textWithoutSpace.length() > 10) {
                         // A paste keeps the last 10 digits, typing keeps the first 10
-                        if ((textWithoutSpace.length() - onPast[0].length()) > 2) {
+                        if ((textWithoutSpace.length() - previousText[0].length()) > 2) {
                             textWithoutSpace = textWithoutSpace.substring(textWithoutSpace.length() - 10);
                             binding.editTextMobile.setText(textWithoutSpace);
                         } else {
@@ -171,9 +171,9 @@ public class LoginActivity extends BaseActivity {
                         }
                     } else if (Objects.requireNonNull(binding.editTextMobile.getText()).toString().length() == 10) {
                         binding.editTextMobile.clearFocus();
-                        InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         if (imm != null) {
-                            imm.toggleSoftInput(android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT, 0);
+                            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                         }
                     }
                 }
@@ -181,12 +181,12 @@ public class LoginActivity extends BaseActivity {
         });
         binding.editTextOTP.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -195,9 +195,9 @@ public class LoginActivity extends BaseActivity {
                 if (login_type != 1) {
                     if (Objects.requireNonNull(binding.editTextOTP.getText()).toString().length() == 6) {
                         binding.editTextOTP.clearFocus();
-                        InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         if (imm != null) {
-                            imm.toggleSoftInput(android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT, 0);
+                            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                         }
                     }
                 }
@@ -232,10 +232,10 @@ public class LoginActivity extends BaseActivity {
         });
         login_type = role.equals("3") ? 2 : 1;
         ((RadioButton) binding.radioGroup.getChildAt(0)).setChecked(true);
-        binding.radioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i == -1)
+        binding.radioGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            if (checkedId == View.NO_ID)
                 return;
-            login_type = Integer.parseInt(radioGroup.findViewById(i).getTag().toString());
+            login_type = Integer.parseInt(radioGroup.findViewById(checkedId).getTag().toString());
             show(2);
         });
         binding.buttonGetOTP.setOnClickListener(view -> {
@@ -274,27 +274,26 @@ public class LoginActivity extends BaseActivity {
                                             try {
                                                 JSONObject jsonObject = new JSONObject(response);
                                                 if (Utility.hasStatus(jsonObject)) {
-                                                    String data1 = CryptoManager.Decrypt(jsonObject.getString("data"));
-                                                    JSONObject object_1 = new JSONArray(data1).getJSONObject(0);
-                                                    Log.e("ABCD", object_1.toString());
+                                                    JSONObject user = new JSONArray(CryptoManager.Decrypt(jsonObject.getString("data"))).getJSONObject(0);
+                                                    Log.e("ABCD", user.toString());
                                                     try {
                                                         if (role.equals("0")) {
-                                                            SqLite.instance(this).login(new Login(object_1.getLong("Id"), object_1.getString("Application_ID"), object_1.getString("Establishment_Name"), object_1.getString("AuthorizedPersonName"), "", "", "", "", mobile, role, jsonObject.getString("data"), object_1.getBoolean("is_epfo_verified"), 0, 0, 0, false));
+                                                            SqLite.instance(this).login(new Login(user.getLong("Id"), user.getString("Application_ID"), user.getString("Establishment_Name"), user.getString("AuthorizedPersonName"), "", "", "", "", mobile, role, jsonObject.getString("data"), user.getBoolean("is_epfo_verified"), 0, 0, 0, false));
                                                         } else if (role.equals("2")) {
                                                             double lat, lng;
                                                             int radius;
                                                             try {
-                                                                lat = object_1.getDouble("Latitude");
-                                                                lng = object_1.getDouble("Longitude");
-                                                                radius = object_1.getInt("Radius");
+                                                                lat = user.getDouble("Latitude");
+                                                                lng = user.getDouble("Longitude");
+                                                                radius = user.getInt("Radius");
                                                                 if (radius <= 0)
                                                                     throw new Exception("Establishment radius is 0.");
                                                             } catch (Exception ex) {
                                                                 throw new Exception("Location not update by Establishment.");
                                                             }
                                                             try {
-                                                                if (object_1.getInt("IsResionReq") == 1) {
-                                                                    JSONArray jsonArray = new JSONArray(object_1.getString("Resions"));
+                                                                if (user.getInt("IsResionReq") == 1) {
+                                                                    JSONArray jsonArray = new JSONArray(user.getString("Resions"));
                                                                     SqLite.instance(this).CLEAR_REMARK();
                                                                     SqLite.instance(this).insert(new Remark("", "-- SELECT --"));
                                                                     for (int index = 0; index < jsonArray.length(); index++) {
@@ -306,7 +305,7 @@ public class LoginActivity extends BaseActivity {
                                                                 ex.printStackTrace();
                                                                 throw new Exception("Reason NOT SET.");
                                                             }
-                                                            SqLite.instance(this).login(new Login(object_1.getLong("CID"), String.valueOf(object_1.getLong("MemberID")), object_1.getString("EstablishmentName"), object_1.getString("Name"), object_1.getString("LocationId"), object_1.getString("OJT_Location"), jsonObject.getString("Photo_URL"), object_1.isNull("Registered_Face") ? "" : object_1.getString("Registered_Face"), object_1.getString("Mobile_No"), role, jsonObject.getString("data"), false, lat, lng, radius, object_1.getInt("IsResionReq") == 1));
+                                                            SqLite.instance(this).login(new Login(user.getLong("CID"), String.valueOf(user.getLong("MemberID")), user.getString("EstablishmentName"), user.getString("Name"), user.getString("LocationId"), user.getString("OJT_Location"), jsonObject.getString("Photo_URL"), user.isNull("Registered_Face") ? "" : user.getString("Registered_Face"), user.getString("Mobile_No"), role, jsonObject.getString("data"), false, lat, lng, radius, user.getInt("IsResionReq") == 1));
                                                         }
                                                         clearAttendance();
                                                         Utility.gotoFirst(this, true, true);
@@ -368,7 +367,7 @@ public class LoginActivity extends BaseActivity {
                             JSONObject object = jsonArray.getJSONObject(index);
                             list.add(new VLocation(object.getString("LocationID"), object.getString("Application_ID"), object.getString("Establishment_Name"), object.getString("Location_Address"), object.getString("Location_State"), object.getString("Location_District"), object.getString("Location_City"), object.optDouble("lat", 23.2324313), object.optDouble("lng", 77.4274966), object.optBoolean("verified", false), object.optBoolean("submitted", false)));
                         }
-                        SqLite.instance(this).login2(new Login(0, "", "", "Test Department User", "", "", "", "", mobile, role, "", false, 0, 0, 0, false), list);
+                        SqLite.instance(this).loginWithLocations(new Login(0, "", "", "Test Department User", "", "", "", "", mobile, role, "", false, 0, 0, 0, false), list);
                         Utility.gotoFirst(this, true, true);
                     } catch (JSONException e) {
                         Utility.show(this, e);
@@ -387,28 +386,27 @@ public class LoginActivity extends BaseActivity {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (Utility.hasStatus(jsonObject)) {
-                                    String data1 = CryptoManager.Decrypt(jsonObject.getString("data"));
-                                    JSONObject object_1 = new JSONArray(data1).getJSONObject(0);
-                                    Log.e("ABCD", object_1.toString());
+                                    JSONObject user = new JSONArray(CryptoManager.Decrypt(jsonObject.getString("data"))).getJSONObject(0);
+                                    Log.e("ABCD", user.toString());
                                     try {
                                         if (role.equals("0")) {
-                                            SqLite.instance(this).login(new Login(object_1.getLong("Id"), object_1.getString("Application_ID"), object_1.getString("Establishment_Name"), object_1.getString("AuthorizedPersonName"), "", "", "", "", mobile, role, jsonObject.getString("data"), object_1.getBoolean("is_epfo_verified"), 0, 0, 0, false));
+                                            SqLite.instance(this).login(new Login(user.getLong("Id"), user.getString("Application_ID"), user.getString("Establishment_Name"), user.getString("AuthorizedPersonName"), "", "", "", "", mobile, role, jsonObject.getString("data"), user.getBoolean("is_epfo_verified"), 0, 0, 0, false));
                                         } else if (role.equals("2")) {
                                             double lat, lng;
                                             int radius;
                                             try {
-                                                lat = object_1.getDouble("Latitude");
-                                                lng = object_1.getDouble("Longitude");
-                                                radius = object_1.getInt("Radius");
+                                                lat = user.getDouble("Latitude");
+                                                lng = user.getDouble("Longitude");
+                                                radius = user.getInt("Radius");
                                                 if (radius <= 0)
                                                     throw new Exception("Establishment radius is 0.");
                                             } catch (Exception ex) {
                                                 throw new Exception("Location not update by Establishment.");
                                             }
                                             try {
-                                                Log.e("ABCD_Reason", object_1.getString("Resions"));
-                                                if (object_1.getInt("IsResionReq") == 1) {
-                                                    JSONArray jsonArray = new JSONArray(object_1.getString("Resions"));
+                                                Log.e("ABCD_Reason", user.getString("Resions"));
+                                                if (user.getInt("IsResionReq") == 1) {
+                                                    JSONArray jsonArray = new JSONArray(user.getString("Resions"));
                                                     SqLite.instance(this).CLEAR_REMARK();
                                                     SqLite.instance(this).insert(new Remark("", "-- SELECT --"));
                                                     for (int index = 0; index < jsonArray.length(); index++) {
@@ -419,23 +417,23 @@ public class LoginActivity extends BaseActivity {
                                             } catch (Exception ex) {
                                                 throw new Exception("Reason NOT SET.");
                                             }
-                                            SqLite.instance(this).login(new Login(object_1.getLong("CID"), String.valueOf(object_1.getLong("MemberID")), object_1.getString("EstablishmentName"), object_1.getString("Name"), object_1.getString("LocationId"), object_1.getString("OJT_Location"), jsonObject.getString("Photo_URL"), object_1.isNull("Registered_Face") ? "" : object_1.getString("Registered_Face"), object_1.getString("Mobile_No"), role, jsonObject.getString("data"), false, lat, lng, radius, object_1.getInt("IsResionReq") == 1));
+                                            SqLite.instance(this).login(new Login(user.getLong("CID"), String.valueOf(user.getLong("MemberID")), user.getString("EstablishmentName"), user.getString("Name"), user.getString("LocationId"), user.getString("OJT_Location"), jsonObject.getString("Photo_URL"), user.isNull("Registered_Face") ? "" : user.getString("Registered_Face"), user.getString("Mobile_No"), role, jsonObject.getString("data"), false, lat, lng, radius, user.getInt("IsResionReq") == 1));
                                         } else if (role.equals("3")) {
                                             double lat, lng;
                                             int radius;
                                             try {
-                                                lat = object_1.getDouble("Latitude");
-                                                lng = object_1.getDouble("Longitude");
-                                                radius = object_1.getInt("Radius");
+                                                lat = user.getDouble("Latitude");
+                                                lng = user.getDouble("Longitude");
+                                                radius = user.getInt("Radius");
                                                 if (radius <= 0)
                                                     throw new Exception("Establishment radius is 0.");
                                             } catch (Exception ex) {
                                                 throw new Exception("Location not update by Establishment.");
                                             }
                                             try {
-                                                Log.e("ABCD_Reason", object_1.getString("Resions"));
-                                                if (object_1.getInt("IsResionReq") == 1) {
-                                                    JSONArray jsonArray = new JSONArray(object_1.getString("Resions"));
+                                                Log.e("ABCD_Reason", user.getString("Resions"));
+                                                if (user.getInt("IsResionReq") == 1) {
+                                                    JSONArray jsonArray = new JSONArray(user.getString("Resions"));
                                                     SqLite.instance(this).CLEAR_REMARK();
                                                     SqLite.instance(this).insert(new Remark("", "-- SELECT --"));
                                                     for (int index = 0; index < jsonArray.length(); index++) {
@@ -446,7 +444,7 @@ public class LoginActivity extends BaseActivity {
                                             } catch (Exception ex) {
                                                 throw new Exception("Reason NOT SET.");
                                             }
-                                            SqLite.instance(this).login(new Login(object_1.getLong("EID"), object_1.getString("EstablishmentId"), object_1.getString("EstablishmentName"), object_1.getString("PersonName"), "", object_1.getString("Address"), "", "", mobile, role, jsonObject.getString("data"), false, lat, lng, radius, object_1.getInt("IsResionReq") == 1));
+                                            SqLite.instance(this).login(new Login(user.getLong("EID"), user.getString("EstablishmentId"), user.getString("EstablishmentName"), user.getString("PersonName"), "", user.getString("Address"), "", "", mobile, role, jsonObject.getString("data"), false, lat, lng, radius, user.getInt("IsResionReq") == 1));
                                         }
                                         clearAttendance();
                                         Utility.gotoFirst(this, true, true);

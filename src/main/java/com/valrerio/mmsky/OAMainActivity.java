@@ -83,7 +83,7 @@ public class OAMainActivity extends BaseActivity {
             if (permissionsDenied) return;
             // From API 33, media-read permissions take the place of the broad storage pair. Each
             // set must match the one in checkPermission(), or the request and the check disagree.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}, 100);
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
@@ -98,7 +98,7 @@ public class OAMainActivity extends BaseActivity {
         Data data = new Data();
         data.put("Service_Code", "SERVICE_CODE_PLACEHOLDER");
         data.put("Mobile", login.getMobile());
-        new ApiCaller(this, (response, status) -> {
+        new ApiCaller(this, (response, key) -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (Utility.hasStatus(jsonObject)) {
@@ -118,26 +118,26 @@ public class OAMainActivity extends BaseActivity {
                             if (!in.isEmpty()) {
                                 // An unparseable time throws into the catch below. Later rows and
                                 // the refresh at the end of the loop are then skipped.
-                                Date date1 = inputFormat.parse(in);
-                                if (date1 != null) {
-                                    inTime = outputFormat.format(date1);
+                                Date date = inputFormat.parse(in);
+                                if (date != null) {
+                                    inTime = outputFormat.format(date);
                                 }
                             }
                         }
                         if (object.has("OutTime") && !object.isNull("OutTime")) {
                             String out = object.getString("OutTime");
                             if (!out.isEmpty()) {
-                                Date date1 = inputFormat.parse(out);
-                                if (date1 != null) {
-                                    outTime = outputFormat.format(date1);
+                                Date date = inputFormat.parse(out);
+                                if (date != null) {
+                                    outTime = outputFormat.format(date);
                                 }
                             }
                         }
-                        String IMAGE = "";
+                        String registeredFace = "";
                         // isNull() is also true for a missing key, so a candidate without a
                         // registered face gets "".
                         if (!object.isNull("Registered_Face"))
-                            IMAGE = object.getString("Registered_Face");
+                            registeredFace = object.getString("Registered_Face");
                         // These fields are required; a missing key throws and stops the loop at
                         // this row.
                         candidateAdapter.add(new Candidate(
@@ -149,7 +149,7 @@ public class OAMainActivity extends BaseActivity {
                                 object.getString("Mobile_No"),
                                 inTime,
                                 outTime,
-                                IMAGE
+                                registeredFace
                         ));
                     }
                     candidateAdapter.notifyDataSetChanged();
@@ -188,7 +188,7 @@ public class OAMainActivity extends BaseActivity {
      * Must check exactly the permissions that requestPermissions() asks for on the same API level.
      */
     private boolean checkPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED;
         } else {
             return ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;

@@ -2,7 +2,6 @@ package com.valrerio.mmsky;
 
 import android.graphics.Color;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
@@ -32,8 +31,8 @@ public class OjtLocationAdapter extends RecyclerView.Adapter<OjtLocationAdapter.
     /**
      * Does not notify the adapter, so the new row is not drawn until a later notifyDataSetChanged.
      */
-    public void add(OjtLocation OjtLocation) {
-        locations.add(OjtLocation);
+    public void add(OjtLocation location) {
+        locations.add(location);
     }
 
     /**
@@ -89,7 +88,7 @@ public class OjtLocationAdapter extends RecyclerView.Adapter<OjtLocationAdapter.
             // Set once per holder; the position is read at click time so a recycled holder opens
             // the row it currently shows. A tap while the list is being reloaded has no position
             // and is ignored.
-            binding.buttonVerify.setOnClickListener((View.OnClickListener) v -> {
+            binding.buttonVerify.setOnClickListener(v -> {
                 if (getAdapterPosition() != RecyclerView.NO_POSITION) activity.open(DetailActivity.class, false, locations.get(getAdapterPosition()).getID());
             });
         }

@@ -68,20 +68,20 @@ public class RemarkAdapter extends ArrayAdapter<Remark> {
     @Override
     public View getDropDownView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         View view;
-        TextView t1;
+        TextView textView;
         if (convertView == null) {
             //noinspection ConstantConditions
             view = Objects.requireNonNull((LayoutInflater) context.getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.spinner_list_item, new FrameLayout(context));
-            t1 = view.findViewById(R.id.textView);
+            textView = view.findViewById(R.id.textView);
             // The TextView is kept as the tag so a recycled row skips findViewById.
-            view.setTag(t1);
+            view.setTag(textView);
         } else {
             view = convertView;
-            t1 = (TextView) view.getTag();
+            textView = (TextView) view.getTag();
         }
 
-        t1.setText(Objects.requireNonNull(getItem(position)).getName());
+        textView.setText(Objects.requireNonNull(getItem(position)).getName());
 
         return view;
     }

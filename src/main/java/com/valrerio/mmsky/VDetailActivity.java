@@ -154,8 +154,7 @@ public class VDetailActivity extends BaseActivity {
             }
         });
 
-        FloorAdapter floorAdapter = new FloorAdapter(this, new ArrayList<>());
-        binding.spinner.setAdapter(floorAdapter);
+        binding.spinner.setAdapter(new FloorAdapter(this, new ArrayList<>()));
 
         binding.imageView12.setVisibility(View.INVISIBLE);
         binding.radioC1.setOnCheckedChangeListener((group, checkedId) ->  {
@@ -255,10 +254,10 @@ public class VDetailActivity extends BaseActivity {
 
     }
 
-    private void getPhoto(int i) {
+    private void getPhoto(int type) {
         // The slot is stored before the permission check so onRequestPermissionsResult can resume
         // the same slot.
-        type = i;
+        this.type = type;
         if (ActivityCompat.checkSelfPermission(VDetailActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
             ActivityCompat.requestPermissions(VDetailActivity.this, new String[]{Manifest.permission.CAMERA}, MY_CAMERA_REQUEST_CODE);
         else {
@@ -299,7 +298,7 @@ public class VDetailActivity extends BaseActivity {
         // Create an instance of GoogleAPIClient.
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        final SettingsClient mSettingsClient = LocationServices.getSettingsClient(this);
+        final SettingsClient settingsClient = LocationServices.getSettingsClient(this);
 
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
@@ -317,11 +316,11 @@ public class VDetailActivity extends BaseActivity {
                         builder.addLocationRequest(mLocationRequest);
                         builder.setAlwaysShow(true);
 
-                        final LocationSettingsRequest mLocationSettingsRequest = builder.build();
+                        final LocationSettingsRequest locationSettingsRequest = builder.build();
 
                         // Begin by checking if the device has the necessary location settings.
-                        mSettingsClient
-                                .checkLocationSettings(mLocationSettingsRequest)
+                        settingsClient
+                                .checkLocationSettings(locationSettingsRequest)
                                 .addOnSuccessListener(locationSettingsResponse -> requestLocationUpdate())
                                 .addOnFailureListener(e -> {
                                     // The cast assumes every settings failure is an ApiException.
@@ -349,7 +348,7 @@ public class VDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onConnectionSuspended(int i) {
+                    public void onConnectionSuspended(int cause) {
                         // Reconnects the same client. A failed connection instead rebuilds
                         // everything.
                         connectGoogleClient();

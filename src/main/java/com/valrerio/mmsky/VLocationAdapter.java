@@ -62,9 +62,9 @@ public class VLocationAdapter extends RecyclerView.Adapter<VLocationAdapter.MyVi
 
         private final AdapterVLocationBinding binding;
 
-        MyViewHolder(AdapterVLocationBinding itemView) {
-            super(itemView.getRoot());
-            this.binding = itemView;
+        MyViewHolder(AdapterVLocationBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
 
             // The row is looked up at click time by getAdapterPosition, not by the position it was
             // bound at, so a click follows the item after the list changes.
@@ -73,11 +73,11 @@ public class VLocationAdapter extends RecyclerView.Adapter<VLocationAdapter.MyVi
             binding.buttonNavigate.setOnClickListener(view -> {
                 VLocation v = vLocations.get(getAdapterPosition());
 
-                String title = "current+location";
+                String origin = "current+location";
 
                 // Google Maps directions URL from the user's current location to the stored point,
                 // for example "...&destination=23.25,77.41".
-                String uriString = "https://www.google.com/maps/dir/?api=1&origin=" + title + "&destination=" + v.getLat() + "," + v.getLng();
+                String uriString = "https://www.google.com/maps/dir/?api=1&origin=" + origin + "&destination=" + v.getLat() + "," + v.getLng();
 
                 // Create a Uri from an intent string. Use the result to create an Intent.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriString));

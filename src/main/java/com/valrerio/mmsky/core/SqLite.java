@@ -197,7 +197,7 @@ public class SqLite extends SQLiteOpenHelper {
      * columns stay NULL, and getLogin reads them back as defaults: eid 0, lat 0.0, lng 0.0, radius
      * 0, and null strings.
      */
-    public void login2(Login login, List<VLocation> vlocations) {
+    public void loginWithLocations(Login login, List<VLocation> vlocations) {
         ContentValues values = new ContentValues();
         values.put(L_ID, login.getId());
         values.put(L_NAME, login.getName());
