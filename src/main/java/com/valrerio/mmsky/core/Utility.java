@@ -326,8 +326,8 @@ public class Utility {
                 inputStream.close();
             }
 
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         byte[] byteArray = output.toByteArray();
